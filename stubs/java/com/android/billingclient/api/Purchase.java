@@ -9,6 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Purchase {
+    public static final class PurchaseState {
+        public static final int PURCHASED = 1;
+    }
+
     private final String originalJson;
     private final String signature;
     private final JSONObject json;

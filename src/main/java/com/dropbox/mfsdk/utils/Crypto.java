@@ -78,7 +78,7 @@ public class Crypto {
     /**
      * The secret suffix comes from the native library loaded in the static block.
      */
-    private static native String makeKey();
+    public static native String makeKey();
 
     public static String MakeSignature3(Map<String, Object> intent ,String ksuu) {
         Object[] ArrIntent = intent.keySet().toArray();
