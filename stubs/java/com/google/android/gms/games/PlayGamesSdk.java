@@ -1,0 +1,11 @@
+// Stand-in for Play Games' PlayGamesSdk: starting the local games service.
+package com.google.android.gms.games;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class PlayGamesSdk {
+    public static void initialize(Context context) {
+        Log.i("PlayGamesSdk", "initialized for " + context.getPackageName());
+    }
+}
