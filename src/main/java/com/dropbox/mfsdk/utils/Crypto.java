@@ -47,7 +47,7 @@ public class Crypto {
         }
     }
     //签名函数
-    public static String MakeSignature(Map<String, String> intent) {
+    public static String MakeSignature(Map<String, ?> intent) {
         Object[] ArrIntent = intent.keySet().toArray();
         // Keys must be mutually comparable. String keys sort by UTF-16 value, so "Z" sorts before
         // "a". For example, {b:"2", a:"1"} signs "12" plus the key.

@@ -1,0 +1,52 @@
+package com.dropbox.mfsdk.response;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dropbox.mfsdk.base.ApiService;
+import com.dropbox.mfsdk.net.CallServer;
+import com.dropbox.mfsdk.request.RemoteRequestUrl;
+import com.yanzhenjie.nohttp.NoHttp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.sdkserver.LocalServer;
+import stubs.sdkserver.SdkServer;
+
+// Success and a fail status are covered through ApiServiceTest; here the error paths.
+@RunWith(RobolectricTestRunner.class)
+public class MFOnResponseListenerTest {
+    private final List<String> got = new ArrayList<>();
+
+    private IResponse<String> recorder() {
+        return new IResponse<String>() {
+            @Override
+            public void onSuccess(String data) {
+                got.add("success " + data);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                got.add("failed " + code + " " + msg);
+            }
+        };
+    }
+
+    @Test
+    public void unparsableBodyGivesMinus99AndTransportFailureGivesTheRequestCode() {
+        SdkServer server = LocalServer.start();
+        CallServer.getInstance().add(7, NoHttp.createStringRequest(server.url() + "/web/page"), new MFOnResponseListener(recorder()));
+        LocalServer.until(() -> got.size() == 1);
+        assertEquals("failed -99", got.get(0).substring(0, 10));
+
+        server.stop();
+        RemoteRequestUrl.setHOST(server.url());
+        ApiService.getExtInfo(recorder());
+        LocalServer.until(() -> got.size() == 2);
+        assertEquals("failed 8 null", got.get(1));
+    }
+}
