@@ -37,6 +37,13 @@ public class RemoteRequestUrl {
     }
     public static String getHOST(){return HOST;}
 
+    /**
+     * Points the statistics calls (XTJ_Init, XTJ_Event) at another host, e.g. a local server.
+     */
+    public static void setAnalyticsHost(String host){
+        NEW_ANALYTICS_BASE = host;
+    }
+
 
     public static String mfSwitch(){
         return HOST + "/rest/v3/switch";
