@@ -1,0 +1,117 @@
+package com.dorvafen.adsdk;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Pair;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
+import com.tapjoy.TJActionRequest;
+import com.tapjoy.TJError;
+import com.tapjoy.TJPlacement;
+import com.tapjoy.TJPlacementListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MFAdsTest {
+    private final List<String> heard = new ArrayList<>();
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        FirebaseAnalytics.loggedEvents.clear();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void rewardedVideoShownAfterInitRewardsTheListenerAndReportsItsRevenue() {
+        MFAds.setRewardedListener(new RewardedRecorder());
+        MFAds.init(activity, "app-key", IronSource.AD_UNIT.REWARDED_VIDEO);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(MFAds.isRewardedVideoAvailable());
+
+        heard.clear();
+        MFAds.showRewarded();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("unavailable", "opened", "rewarded Virtual Item x1", "closed", "available"), heard);
+        boolean reported = false;
+        for (Pair<String, Bundle> e : FirebaseAnalytics.loggedEvents) {
+            reported |= e.first.equals("ad_impression") && "rewarded_video".equals(e.second.getString("ad_format"));
+        }
+        assertTrue("the impression reaches AdRevenueEvent", reported);
+    }
+
+    @Test
+    public void offerWallIsReadyAfterConnectAndRequestedAgainAfterDismissal() {
+        MFAds.setOffWallListener(new OfferWallRecorder());
+        MFAds.init(activity, "app-key", "tapjoy-key", IronSource.AD_UNIT.REWARDED_VIDEO);
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(MFAds.showOfferWall());
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("ready", "show", "reward offerwall_reward x1", "dismiss", "ready"), heard);
+        assertTrue(MFAds.showOfferWall());
+    }
+
+    @Test
+    public void consentOffersPrivacyOptionsOnlyForATestDevice() {
+        boolean[][] result = new boolean[1][];
+        MFAds.gatherConsent(activity, "TEST-DEVICE-HASH", (canRequestAds, canOpenForm) ->
+                result[0] = new boolean[]{canRequestAds, canOpenForm});
+        shadowOf(getMainLooper()).idle();
+        assertArrayEquals(new boolean[]{true, true}, result[0]);
+
+        MFAds.gatherConsent(activity, null, (canRequestAds, canOpenForm) ->
+                result[0] = new boolean[]{canRequestAds, canOpenForm});
+        shadowOf(getMainLooper()).idle();
+        assertArrayEquals(new boolean[]{true, false}, result[0]);
+    }
+
+    private class RewardedRecorder implements LevelPlayRewardedVideoListener {
+        @Override public void onAdAvailable(AdInfo adInfo) { heard.add("available"); }
+        @Override public void onAdUnavailable() { heard.add("unavailable"); }
+        @Override public void onAdOpened(AdInfo adInfo) { heard.add("opened"); }
+        @Override public void onAdShowFailed(IronSourceError error, AdInfo adInfo) { heard.add("failed " + error); }
+        @Override public void onAdClicked(Placement placement, AdInfo adInfo) { heard.add("clicked"); }
+        @Override public void onAdClosed(AdInfo adInfo) { heard.add("closed"); }
+        @Override public void onAdRewarded(Placement placement, AdInfo adInfo) {
+            heard.add("rewarded " + placement.getRewardName() + " x" + placement.getRewardAmount());
+        }
+    }
+
+    private class OfferWallRecorder implements TJPlacementListener {
+        @Override public void onRequestSuccess(TJPlacement placement) { }
+        @Override public void onRequestFailure(TJPlacement placement, TJError error) { heard.add("failed " + error.message); }
+        @Override public void onContentReady(TJPlacement placement) { heard.add("ready"); }
+        @Override public void onContentShow(TJPlacement placement) { heard.add("show"); }
+        @Override public void onContentDismiss(TJPlacement placement) { heard.add("dismiss"); }
+        @Override public void onPurchaseRequest(TJPlacement placement, TJActionRequest request, String productId) { }
+        @Override public void onRewardRequest(TJPlacement placement, TJActionRequest request, String itemId, int quantity) {
+            heard.add("reward " + itemId + " x" + quantity);
+        }
+        @Override public void onClick(TJPlacement placement) { }
+    }
+}
