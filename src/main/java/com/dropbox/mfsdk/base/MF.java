@@ -10,8 +10,10 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.billingclient.api.Purchase;
+import com.dropbox.mfsdk.mfevent.FBAppsflyer;
 import com.dropbox.mfsdk.myinterface.IMFListener;
 import com.dropbox.mfsdk.myinterface.OnReceiveMessageListener;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Map;
 
@@ -33,6 +35,7 @@ public abstract class MF {
         application = app;
         MFContext.appid = appId;
         MFContext.androidId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+        FBAppsflyer.mFirebaseAnalytics = FirebaseAnalytics.getInstance(app);
     }
 
     /**

@@ -98,7 +98,7 @@ public class FBAppsflyer {
 
         //是否多次购买
         if (list == null || list.contains(purchaseProductId)) {
-            ArrayList<String> slist = new SList<>();
+            ArrayList<String> slist = new ArrayList<>();
             slist.add(purchaseProductId);
             ECache.get(context).put("PayEvent", slist);
         } else {
