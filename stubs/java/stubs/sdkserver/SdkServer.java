@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * body "ok"; agreement, pay and /web pages are HTML. Tests and the launcher start one with
  * {@link #start()} and point the SDK at {@link #url()} (the statistics base too).
  * State a test may set: {@link #config}, {@link #setNotice}, {@link #visitorLogin},
- * {@link #forbiddenPackages}, {@link #extInfo}, {@link #addMessages}, {@link #addAccount}.
+ * {@link #forbiddenPackages}, {@link #extInfo}, {@link #prices}, {@link #addMessages}, {@link #addAccount}.
  */
 public final class SdkServer {
     public static final int OK = 200, STAT_OK = 1200, ORDER_DELIVERED = 10000;
@@ -47,10 +47,14 @@ public final class SdkServer {
     public volatile boolean visitorLogin = true;
     public final List<String> forbiddenPackages = new CopyOnWriteArrayList<>();
     public final Map<String, Object> extInfo = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Price per product id, sent with each order created for it (none: the order has no price). */
+    public final Map<String, String> prices = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Statistics events received: event, data (parsed), token. */
     public final List<JSONObject> events = new CopyOnWriteArrayList<>();
     /** Password reset mails sent: to, link. */
     public final List<JSONObject> mails = new CopyOnWriteArrayList<>();
+    /** Payment failure logs uploaded: the request's fields. */
+    public final List<JSONObject> logs = new CopyOnWriteArrayList<>();
 
     private final HttpServer http;
     private final String base;
@@ -206,6 +210,7 @@ public final class SdkServer {
                 return r == null ? ok("ok") : r;
             }
             case "/rest/v3/log/android": {
+                logs.add(new JSONObject(new LinkedHashMap<>(p)));
                 JSONObject o = findOrder(p.get("order_id"));
                 boolean delivered = o != null && o.getBooleanValue("paid");
                 return answer("success", delivered ? ORDER_DELIVERED : OK, delivered ? "order delivered" : "logged", null);
@@ -404,7 +409,7 @@ public final class SdkServer {
                 .fluentPut("uid", a.uid).fluentPut("paid", false);
         orders.put(id, o);
         return ok(new JSONObject(new LinkedHashMap<>()).fluentPut("order_id", id).fluentPut("uuid", p.get("uuid"))
-                .fluentPut("product_id", p.get("product_id")));
+                .fluentPut("product_id", p.get("product_id")).fluentPut("price", prices.get(p.get("product_id"))));
     }
 
     /** Null when the receipt pays the order (which is marked paid), else the failure. */

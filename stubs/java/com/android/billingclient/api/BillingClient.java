@@ -20,12 +20,14 @@ public class BillingClient {
     /** Handed-in purchases not consumed yet; a purchase flow delivers each one once. */
     private static final List<Purchase> owned = new ArrayList<>();
     private static final Set<String> delivered = new HashSet<>();
+    private static boolean offline;
 
     public static final class BillingResponseCode {
         public static final int FEATURE_NOT_SUPPORTED = -2;
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int SERVICE_UNAVAILABLE = 2;
         public static final int ITEM_UNAVAILABLE = 4;
         public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
@@ -49,8 +51,14 @@ public class BillingClient {
         owned.add(purchase);
     }
 
-    /** Test hook: empties the catalogue and forgets every handed-in purchase. */
+    /** Test hook: Google Play cannot be reached, so product queries fail (until clear()). */
+    public static synchronized void setOffline(boolean value) {
+        offline = value;
+    }
+
+    /** Test hook: empties the catalogue, forgets every handed-in purchase and goes online. */
     public static synchronized void clear() {
+        offline = false;
         catalogue.clear();
         owned.clear();
         delivered.clear();
@@ -113,7 +121,9 @@ public class BillingClient {
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener l) {
         List<ProductDetails> found = new ArrayList<>();
+        boolean unreachable;
         synchronized (BillingClient.class) {
+            unreachable = offline;
             for (QueryProductDetailsParams.Product p : params.products) {
                 ProductDetails details = catalogue.get(p.productId);
                 if (details != null && details.getProductType().equals(p.productType)) {
@@ -121,7 +131,9 @@ public class BillingClient {
                 }
             }
         }
-        BillingResult r = ready ? result(BillingResponseCode.OK, found.size() + " products") : disconnected();
+        BillingResult r = !ready ? disconnected() : unreachable
+                ? result(BillingResponseCode.SERVICE_UNAVAILABLE, "Play Store unreachable")
+                : result(BillingResponseCode.OK, found.size() + " products");
         main.post(() -> l.onProductDetailsResponse(r, found));
     }
 

@@ -2,6 +2,7 @@ package com.dropbox.mfsdk.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -9,12 +10,24 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.dropbox.mfsdk.entry.OrderCache;
+import com.dropbox.mfsdk.google.BillingManagerNew;
+import com.dropbox.mfsdk.google.GPBridgeActivity;
 import com.dropbox.mfsdk.mfevent.FBAppsflyer;
 import com.dropbox.mfsdk.myinterface.IMFListener;
 import com.dropbox.mfsdk.myinterface.OnReceiveMessageListener;
+import com.dropbox.mfsdk.response.IResponse;
+import com.dropbox.mfsdk.utils.ECache;
+import com.dropbox.mfsdk.utils.OrderCacheManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -90,6 +103,59 @@ public abstract class MF {
         MFContext.username = user.getString("username");
         MFContext.userType = user.getString("userType");
         MFContext.IS_LOGIN = true;
+    }
+
+    /**
+     * Google Play payment: the server creates the order, which is kept under "Google" + productId
+     * for BillingManagerNew, then GPBridgeActivity runs the purchase. Results reach the game's
+     * listener as kind 3.
+     */
+    public void pay(final Activity activity, String cpOrderId, final String productId, final String extInfo) {
+        String token = ECache.get(activity).getAsString(MFContext.K_Token);
+        ApiService.createOrder(cpOrderId, productId, token, extInfo, "Google", new IResponse<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject order) {
+                // The order's price, when the server gives one, feeds the pay event and the failure log.
+                String price = order.getString("price") == null ? "0" : order.getString("price");
+                MFContext.PRODUCT_PRICE = price;
+                OrderCache cache = new OrderCache.Builder().setOrderId(order.getString("order_id"))
+                        .setUuid(MFContext.UID).setProductId(productId).setExtInfo(extInfo).setPrice(price)
+                        .setChannel("Google").setCreateTime(System.currentTimeMillis()).build();
+                OrderCacheManager.writeOrderInfo(activity, "Google" + productId, cache);
+                Intent intent = new Intent(activity, GPBridgeActivity.class);
+                intent.putExtra("sku", productId);
+                intent.putExtra("extInfo", extInfo);
+                intent.putExtra("price", price);
+                intent.putExtra("orderId", cache.getOrderId());
+                activity.startActivity(intent);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                mfContext.imfListener.onFailed(3, code, msg);
+            }
+        });
+    }
+
+    /**
+     * Google Play's formatted price of each product found, by product id.
+     */
+    public void getSkuPriceInfo(Activity activity, List<String> productIds, final OnSkuPriceInfoCallback callback) {
+        BillingManagerNew.getInstance(activity).queryProductDetailsAsync(BillingClient.ProductType.INAPP, productIds,
+                new ProductDetailsResponseListener() {
+                    @Override
+                    public void onProductDetailsResponse(BillingResult result, List<ProductDetails> list) {
+                        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                            callback.onField(new IllegalStateException(result.getResponseCode() + " " + result.getDebugMessage()));
+                            return;
+                        }
+                        Map<String, String> prices = new HashMap<>();
+                        for (ProductDetails details : list) {
+                            prices.put(details.getProductId(), details.getOneTimePurchaseOfferDetails().getFormattedPrice());
+                        }
+                        callback.onSuccess(prices);
+                    }
+                });
     }
 
     /**

@@ -1,0 +1,224 @@
+package com.dropbox.mfsdk.google;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.appsflyer.AppsFlyerLib;
+import com.dropbox.mfsdk.MFSdk;
+import com.dropbox.mfsdk.base.ApiService;
+import com.dropbox.mfsdk.base.MF;
+import com.dropbox.mfsdk.base.MFContext;
+import com.dropbox.mfsdk.entry.OrderCache;
+import com.dropbox.mfsdk.entry.User;
+import com.dropbox.mfsdk.mfevent.FBAppsflyer;
+import com.dropbox.mfsdk.myinterface.IMFListener;
+import com.dropbox.mfsdk.response.IResponse;
+import com.dropbox.mfsdk.utils.ECache;
+import com.dropbox.mfsdk.utils.OrderCacheManager;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import stubs.sdkserver.LocalServer;
+import stubs.sdkserver.SdkServer;
+
+// J7 purchase, J8 product prices, and the order cache (J24) as the purchase uses it.
+@RunWith(RobolectricTestRunner.class)
+public class GooglePayTest {
+    private SdkServer server;
+    private Activity game;
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = LocalServer.start();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        MFContext.appid = "app1";
+        MFContext.androidId = "dev1";
+        FBAppsflyer.mFirebaseAnalytics = FirebaseAnalytics.getInstance(game);
+        BillingClient.clear();
+        BillingClient.addProduct("gem_100", "$0.99");
+        MF.imfListener = new IMFListener() {
+            public void onSuccess(int code, String data) {
+                heard.add("success " + code + " " + data);
+            }
+
+            public void onFailed(int code, int errorCode, String data) {
+                heard.add("failed " + code + " " + errorCode + " " + data);
+            }
+
+            public void onQuit(int code, String data) {
+                heard.add("quit " + code);
+            }
+
+            public void onPurchasesUpdate(Purchase purchase) {
+                heard.add("purchase " + purchase.getPurchaseToken());
+            }
+        };
+        // Logged in as the login screens leave it: the token cached, the user known.
+        server.addAccount("MBean", "player01", "secret1", null);
+        User[] user = new User[1];
+        ApiService.mfSwitch("MBean", "player01", "secret1", "", "", new IResponse<User>() {
+            @Override
+            public void onSuccess(User u) {
+                user[0] = u;
+            }
+        });
+        LocalServer.until(() -> user[0] != null);
+        ECache.get(game).put(MFContext.K_Token, user[0].getToken());
+        MFContext.UID = user[0].getUid();
+    }
+
+    @After
+    public void tearDown() {
+        if (BillingManagerNew.getManager() != null) BillingManagerNew.getManager().destroy();
+        BillingClient.clear();
+        server.stop();
+        MF.imfListener = null;
+        MFContext.UID = "";
+    }
+
+    /** MF.pay creates the order; returns the GPBridgeActivity intent it starts. */
+    private Intent pay(String cpOrderId) {
+        MFSdk.getInstance().pay(game, cpOrderId, "gem_100", "{\"role\":7}");
+        Intent[] started = new Intent[1];
+        LocalServer.until(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static Purchase purchase(String token, int state) throws Exception {
+        return new Purchase("{\"orderId\":\"GPA." + token + "\",\"productId\":\"gem_100\",\"purchaseToken\":\"" + token
+                + "\",\"purchaseState\":" + state + ",\"purchaseTime\":1700000000000,\"acknowledged\":false}", "sig");
+    }
+
+    private String last(int n) {
+        LocalServer.until(() -> heard.size() >= n);
+        return heard.get(n - 1);
+    }
+
+    // J7: with the billing stand-in alone, a purchase ends unpaid.
+    @Test
+    public void plainPurchaseEndsUnpaid() {
+        Intent intent = pay("cp-1");
+        assertEquals("gem_100", intent.getStringExtra("sku"));
+        OrderCache order = OrderCacheManager.readOrderInfo(game, "Googlegem_100");
+        assertEquals(intent.getStringExtra("orderId"), order.getOrderId());
+        assertEquals(MFContext.UID, order.getUuid());
+        assertEquals("cp-1", server.order(order.getOrderId()).getString("uuid"));
+
+        ActivityController<GPBridgeActivity> bridge = Robolectric.buildActivity(GPBridgeActivity.class, intent).setup();
+        assertEquals("failed 3 " + BillingClient.BillingResponseCode.USER_CANCELED + " user cancelled", last(1));
+        assertTrue(bridge.get().isFinishing());
+        assertFalse(server.order(order.getOrderId()).getBooleanValue("paid"));
+    }
+
+    @Test
+    public void orderRefusedWithoutLoginIsAPaymentFailure() {
+        ECache.get(game).remove(MFContext.K_Token);
+        MFSdk.getInstance().pay(game, "cp-2", "gem_100", "");
+        assertEquals("failed 3 " + SdkServer.NOT_LOGGED_IN + " not logged in", last(1));
+        assertNull(OrderCacheManager.readOrderInfo(game, "Googlegem_100"));
+    }
+
+    // J7 with a purchase handed in: notified, consumed, pay event, kind 3 success.
+    @Test
+    public void paidPurchaseIsNotifiedConsumedAndReported() throws Exception {
+        server.prices.put("gem_100", "0.99");
+        AppsFlyerLib.loggedEvents().clear();
+        BillingClient.handInPurchase(purchase("tok1", 0));
+        Intent intent = pay("cp-3");
+        Robolectric.buildActivity(GPBridgeActivity.class, intent).setup();
+
+        assertEquals("purchase tok1", last(1));
+        JSONObject ext = JSON.parseObject(last(2).substring("success 3 ".length()));
+        assertTrue(ext.getBooleanValue("notified"));
+        assertEquals("tok1", ext.getString("token"));
+        assertEquals("{\"role\":7}", ext.getString("extInfo"));
+        assertTrue(server.order(intent.getStringExtra("orderId")).getBooleanValue("paid"));
+        // Consumed: the consume removes the cached order.
+        LocalServer.until(() -> OrderCacheManager.readOrderInfo(game, "Googlegem_100") == null);
+        assertEquals(0.99, AppsFlyerLib.loggedEvents().get(0).values.get("af_revenue"));
+    }
+
+    // An order of another user is left alone; its owner gets it through the owned purchases.
+    @Test
+    public void purchaseForAnotherUsersOrderWaitsForItsOwner() throws Exception {
+        BillingClient.handInPurchase(purchase("tok2", 0));
+        Intent intent = pay("cp-4");
+        String owner = MFContext.UID;
+        MFContext.UID = "someone-else";
+        Robolectric.buildActivity(GPBridgeActivity.class, intent).setup();
+        assertEquals("purchase tok2", last(1));
+        LocalServer.until(() -> "tok2".equals(OrderCacheManager.readOrderInfo(game, "Googlegem_100").getToken()));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, heard.size());
+        assertFalse(server.order(intent.getStringExtra("orderId")).getBooleanValue("paid"));
+
+        MFContext.UID = owner;
+        Robolectric.buildActivity(GPBridgeActivity.class, intent).setup();
+        assertTrue(last(3).startsWith("success 3 "));
+        assertTrue(server.order(intent.getStringExtra("orderId")).getBooleanValue("paid"));
+    }
+
+    // A notify that is not "ok" reports 21001 and uploads the log.
+    @Test
+    public void refusedNotifyReportsAndUploadsTheLog() throws Exception {
+        BillingClient.handInPurchase(purchase("tok3", 1));
+        Intent intent = pay("cp-5");
+        Robolectric.buildActivity(GPBridgeActivity.class, intent).setup();
+        assertEquals("failed 3 21001 Notify order failure", last(2));
+        LocalServer.until(() -> !server.logs.isEmpty());
+        JSONObject log = server.logs.get(0);
+        assertEquals(intent.getStringExtra("orderId"), log.getString("order_id"));
+        assertEquals("GPA.tok3", log.getString("orderId"));
+        assertEquals("21001", log.getString("errno"));
+        assertFalse(OrderCacheManager.readOrderInfo(game, "Googlegem_100").isNotified());
+    }
+
+    // J8
+    @Test
+    public void pricesComeBackByProductAndAFailedQueryReachesOnField() {
+        BillingClient.addProduct("gem_500", "$4.99");
+        List<Object> got = new ArrayList<>();
+        MF.OnSkuPriceInfoCallback callback = new MF.OnSkuPriceInfoCallback() {
+            public void onSuccess(Map<String, String> priceInfo) {
+                got.add(priceInfo);
+            }
+
+            public void onField(Throwable throwable) {
+                got.add(throwable);
+            }
+        };
+        MFSdk.getInstance().getSkuPriceInfo(game, Arrays.asList("gem_100", "gem_500", "gem_x"), callback);
+        LocalServer.until(() -> got.size() == 1);
+        assertEquals(Map.of("gem_100", "$0.99", "gem_500", "$4.99"), got.get(0));
+
+        BillingClient.setOffline(true);
+        MFSdk.getInstance().getSkuPriceInfo(game, Arrays.asList("gem_100"), callback);
+        LocalServer.until(() -> got.size() == 2);
+        assertNotNull(((Throwable) got.get(1)).getMessage());
+    }
+}
