@@ -2,12 +2,20 @@
 package com.facebook.share.widget;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcelable;
 
 import com.facebook.CallbackManager;
 import com.facebook.CallbackManagerImpl;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+
+import java.util.ArrayList;
 
 public class ShareDialog {
     static final int REQUEST_CODE = 64207;
@@ -27,5 +35,23 @@ public class ShareDialog {
                 callback.onError(new FacebookException("Share failed"));
             }
         });
+    }
+
+    /**
+     * Starts the share for result: the link as the intent's data, the pictures (URI or bitmap) as
+     * "photos". Handed back with RESULT_OK, the share succeeded.
+     */
+    public void show(ShareContent content) {
+        Intent intent = new Intent("com.facebook.SHARE");
+        if (content instanceof ShareLinkContent) {
+            intent.setData(((ShareLinkContent) content).getContentUrl());
+        } else if (content instanceof SharePhotoContent) {
+            ArrayList<Parcelable> photos = new ArrayList<>();
+            for (SharePhoto photo : ((SharePhotoContent) content).getPhotos()) {
+                photos.add(photo.getImageUrl() != null ? photo.getImageUrl() : photo.getBitmap());
+            }
+            intent.putParcelableArrayListExtra("photos", photos);
+        }
+        activity.startActivityForResult(intent, REQUEST_CODE);
     }
 }

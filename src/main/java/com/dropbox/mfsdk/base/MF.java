@@ -2,6 +2,15 @@ package com.dropbox.mfsdk.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,7 +21,20 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.billingclient.api.Purchase;
 import com.dropbox.mfsdk.mfevent.FBAppsflyer;
 import com.dropbox.mfsdk.myinterface.IMFListener;
+import com.dropbox.mfsdk.myinterface.NativeShareListener;
 import com.dropbox.mfsdk.myinterface.OnReceiveMessageListener;
+import com.dropbox.mfsdk.myinterface.ShareCallback;
+import com.dropbox.mfsdk.utils.ResourceUtils;
+import com.dropbox.mfsdk.utils.XPermissionUtils;
+import com.dropbox.mfsdk.view.AssociatePhoneDialog;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Map;
@@ -101,6 +123,133 @@ public abstract class MF {
         }
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+
+    /**
+     * Asks for permissions through RequestPermissionActivity. A denial the system will no longer
+     * ask about shows an alert: settings opens the app's settings (still denied), cancel reports
+     * onAlwaysDeniedAndCancel.
+     */
+    public void requestPermissions(final Activity activity, String[] permissions, final OnPermissionListener listener) {
+        XPermissionUtils.requestPermissions(activity, 1001, permissions, new XPermissionUtils.OnPermissionListener() {
+            @Override
+            public void onPermissionGranted() {
+                listener.onPermissionGranted();
+            }
+
+            @Override
+            public void onPermissionDenied(String[] deniedPermissions, boolean alwaysDenied) {
+                if (!alwaysDenied) {
+                    listener.onPermissionDenied();
+                    return;
+                }
+                XPermissionUtils.showPermissionAlertDialog(activity, ResourceUtils.getStringText(activity, "mf_permission_always_denied"),
+                        "mf_permission_settings", "mf_permission_cancel", new XPermissionUtils.PermissionAlertClickListener() {
+                            @Override
+                            public void onConfirm() {
+                                activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                        Uri.fromParts("package", activity.getPackageName(), null)));
+                                listener.onPermissionDenied();
+                            }
+
+                            @Override
+                            public void onCancel() {
+                                listener.onAlwaysDeniedAndCancel();
+                            }
+                        });
+            }
+        });
+    }
+
+    public void showAssociatePhoneDialog(Activity activity, AssociatePhoneDialog.OnAssociatePhoneListener listener) {
+        new AssociatePhoneDialog(activity, listener).show();
+    }
+
+    /**
+     * Shares to target 0 Facebook or 1 LINE (the share grid's places). Facebook shares text as a
+     * link, else the picture (image, or bitmap) through its share dialog, whose result comes back
+     * through callbackManager (the activity hands it its results). LINE gets the image, else the
+     * text, through its app; without LINE the share fails.
+     */
+    public void share(Activity activity, CallbackManager callbackManager, int target, String text, Uri image, Bitmap bitmap,
+                      final ShareCallback callback) {
+        if (target == 0) {
+            ShareDialog dialog = new ShareDialog(activity);
+            dialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
+                @Override
+                public void onSuccess(Sharer.Result result) {
+                    callback.onSuccess();
+                }
+
+                @Override
+                public void onCancel() {
+                    callback.onCancel();
+                }
+
+                @Override
+                public void onError(FacebookException error) {
+                    callback.onFailure(error.getMessage());
+                }
+            });
+            if (text != null) {
+                dialog.show(new ShareLinkContent.Builder().setContentUrl(Uri.parse(text)).build());
+            } else {
+                SharePhoto photo = new SharePhoto.Builder().setImageUrl(image).setBitmap(bitmap).build();
+                dialog.show(new SharePhotoContent.Builder().addPhoto(photo).build());
+            }
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND).setPackage("jp.naver.line.android");
+        if (image != null) {
+            intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, image).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            intent.setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        }
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            callback.onFailure("LINE is not installed");
+            return;
+        }
+        callback.onSuccess();
+    }
+
+    /** The share sheet's pending answer; a new sheet replaces it. */
+    private static BroadcastReceiver shareReceiver;
+
+    /**
+     * Opens the system share sheet for the image, else the text: onSuccess once it is shown,
+     * onShared with the target the player picks (the sheet reports it to a broadcast).
+     */
+    public void nativeShare(Activity activity, String text, Uri image, final NativeShareListener listener) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        if (image != null) {
+            send.setType("image/*").putExtra(Intent.EXTRA_STREAM, image).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            send.setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        }
+        final Context app = activity.getApplicationContext();
+        String action = app.getPackageName() + ".SHARE_CHOSEN";
+        if (shareReceiver != null) {
+            app.unregisterReceiver(shareReceiver);
+        }
+        shareReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                app.unregisterReceiver(this);
+                shareReceiver = null;
+                listener.onShared(intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT));
+            }
+        };
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            app.registerReceiver(shareReceiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            app.registerReceiver(shareReceiver, new IntentFilter(action));
+        }
+        PendingIntent chosen = PendingIntent.getBroadcast(app, 0, new Intent(action).setPackage(app.getPackageName()),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        activity.startActivity(Intent.createChooser(send, null, chosen.getIntentSender()));
+        listener.onSuccess();
     }
 
     public interface OnExtInfoCallback {

@@ -97,13 +97,12 @@ public class XPermissionUtils {
                     if (deniedPermissions.size() > 0) {
                          // 此处规避判断方式是判断部分权限时是没同意但是可以访问部分的选择的照片，则这里也认为是同意的状态
                          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
-                                 deniedPermissions.contains(Manifest.permission.READ_MEDIA_IMAGES)) {
+                                 deniedPermissions.contains(Manifest.permission.READ_MEDIA_IMAGES) &&
+                                 activity.checkSelfPermission(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) ==
+                                         PackageManager.PERMISSION_GRANTED) {
                               // Any other denials in the same request are not reported on this
                               // path.
-                              if (activity.checkSelfPermission(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) ==
-                                      PackageManager.PERMISSION_GRANTED) {
-                                   mOnPermissionListener.onPermissionGranted();
-                              }
+                              mOnPermissionListener.onPermissionGranted();
                          } else {
                               // True if, for at least one requested permission, the system would
                               // no longer show a rationale, for example after the user chose not

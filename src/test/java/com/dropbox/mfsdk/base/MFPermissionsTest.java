@@ -1,0 +1,100 @@
+package com.dropbox.mfsdk.base;
+
+import static android.Manifest.permission.INTERNET;
+import static android.Manifest.permission.READ_MEDIA_IMAGES;
+import static android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.dropbox.mfsdk.MFSdk;
+import com.dropbox.mfsdk.view.RequestPermissionActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// J14: MF.requestPermissions -> XPermissionUtils -> RequestPermissionActivity -> the listener.
+@RunWith(RobolectricTestRunner.class)
+public class MFPermissionsTest {
+    private final List<String> heard = new ArrayList<>();
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Asks for the permissions and answers the system prompt with results. */
+    private void ask(String permission, int result) {
+        MFSdk.getInstance().requestPermissions(activity, new String[]{permission}, new MF.OnPermissionListener() {
+            public void onPermissionGranted() {
+                heard.add("granted");
+            }
+
+            public void onPermissionDenied() {
+                heard.add("denied");
+            }
+
+            public void onAlwaysDeniedAndCancel() {
+                heard.add("always denied, cancelled");
+            }
+        });
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        RequestPermissionActivity prompt = Robolectric.buildActivity(RequestPermissionActivity.class, intent).setup().get();
+        int code = shadowOf(prompt).getLastRequestedPermission().requestCode;
+        assertArrayEquals(new String[]{permission}, shadowOf(prompt).getLastRequestedPermission().requestedPermissions);
+        prompt.onRequestPermissionsResult(code, new String[]{permission}, new int[]{result});
+        assertTrue(prompt.isFinishing());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void grantedAndPartlyGrantedPhotosReachOnPermissionGranted() {
+        ask(INTERNET, PERMISSION_GRANTED);
+        // Android 14: photos denied but some picked photos allowed counts as granted.
+        shadowOf(activity.getApplication()).grantPermissions(READ_MEDIA_VISUAL_USER_SELECTED);
+        ask(READ_MEDIA_IMAGES, PERMISSION_DENIED);
+        assertEquals(List.of("granted", "granted"), heard);
+    }
+
+    @Test
+    public void deniedPhotosThatMayBeAskedAgainReachOnPermissionDenied() {
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(READ_MEDIA_IMAGES, true);
+        ask(READ_MEDIA_IMAGES, PERMISSION_DENIED);
+        assertEquals(List.of("denied"), heard);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void alwaysDeniedShowsTheAlertWhoseCancelReachesOnAlwaysDeniedAndCancel() {
+        ask(READ_MEDIA_IMAGES, PERMISSION_DENIED);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of("always denied, cancelled"), heard);
+
+        // Settings instead opens the app's settings page; the permission is still denied.
+        ask(READ_MEDIA_IMAGES, PERMISSION_DENIED);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(List.of("always denied, cancelled", "denied"), heard);
+    }
+}
