@@ -1,20 +1,50 @@
 package com.dropbox.mfsdk.base;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.billingclient.api.Purchase;
+import com.dropbox.mfsdk.entry.CountryInfo;
+import com.dropbox.mfsdk.entry.GameCacheData;
+import com.dropbox.mfsdk.entry.UpdateInfo;
+import com.dropbox.mfsdk.entry.User;
+import com.dropbox.mfsdk.enums.MFSort;
 import com.dropbox.mfsdk.mfevent.FBAppsflyer;
 import com.dropbox.mfsdk.myinterface.IMFListener;
+import com.dropbox.mfsdk.myinterface.OnCheckPackageListener;
+import com.dropbox.mfsdk.myinterface.OnLocalCountryListener;
+import com.dropbox.mfsdk.myinterface.OnPullDataListener;
+import com.dropbox.mfsdk.myinterface.OnPushDataListener;
 import com.dropbox.mfsdk.myinterface.OnReceiveMessageListener;
+import com.dropbox.mfsdk.request.AutoSelectHost;
+import com.dropbox.mfsdk.request.RemoteRequestUrl;
+import com.dropbox.mfsdk.response.BaseResponse;
+import com.dropbox.mfsdk.response.INosignResponse;
+import com.dropbox.mfsdk.response.IResponse;
+import com.dropbox.mfsdk.response.MFOnResponseListener;
+import com.dropbox.mfsdk.utils.AndroidUtil;
+import com.dropbox.mfsdk.utils.AppUtils;
+import com.dropbox.mfsdk.utils.Crypto;
+import com.dropbox.mfsdk.utils.SDKLogger;
+import com.dropbox.mfsdk.view.MFActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -47,6 +77,229 @@ public abstract class MF {
 
     public void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
         onReceiveMessageListener = listener;
+    }
+
+    /**
+     * Starts the SDK for the game: keeps the app key and version and the game's listener, then
+     * sends the entry request, which caches the config and logs the device's user in (kind 1).
+     */
+    public void init(Activity activity, String appKey, IMFListener listener) {
+        MFContext.appkey = appKey;
+        MFContext.version = AppUtils.getAppVersionName(activity);
+        setListener(listener);
+        AutoSelectHost.AutoSelect(activity, true);
+    }
+
+    /**
+     * The extra order information the server keeps for this app, as JSON text.
+     */
+    public void getExtInfo(final OnExtInfoCallback callback) {
+        ApiService.getExtInfo(new IResponse<String>() {
+            @Override
+            public void onSuccess(String extInfo) {
+                callback.onGetExtInfoSuccess(extInfo);
+            }
+        });
+    }
+
+    public void getLocalCountry(final OnLocalCountryListener listener) {
+        ApiService.getLocalCountryData(new INosignResponse<CountryInfo>() {
+            @Override
+            public void onSuccess(CountryInfo countryInfo) {
+                listener.onSuccess(countryInfo);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                listener.onFailure(msg);
+            }
+        });
+    }
+
+    /**
+     * Calls onDisable when a package of the server's forbidden list is installed.
+     */
+    public void checkPackage(final Context context, final OnCheckPackageListener listener) {
+        ApiService.forBiddenPackageNameList(new MFOnResponseListener(new IResponse<List<String>>() {
+            @Override
+            public void onSuccess(List<String> packages) {
+                if (packages == null) {
+                    return;
+                }
+                for (String name : packages) {
+                    try {
+                        context.getPackageManager().getPackageInfo(name, 0);
+                        listener.onDisable();
+                        return;
+                    } catch (PackageManager.NameNotFoundException e) {
+                        // not installed
+                    }
+                }
+            }
+        }));
+    }
+
+    /**
+     * Opens the game hub page in MFActivity; onFailed when there is no hub address.
+     */
+    public void openGameHub(Activity activity, OnOpenGameHubListener listener) {
+        String url = RemoteRequestUrl.gameHub();
+        if (url == null || url.isEmpty()) {
+            listener.onFailed(-1, "no game hub url");
+            return;
+        }
+        Intent intent = new Intent(activity, MFActivity.class);
+        intent.putExtra("V", MFActivity.V_GAME);
+        intent.putExtra("R", url);
+        activity.startActivity(intent);
+        listener.onSuccess();
+    }
+
+    /**
+     * Stores data on the server under cacheId for this device.
+     */
+    public void pushGameData(String cacheId, String data, final OnPushDataListener listener) {
+        ApiService.pushGameData(MFContext.androidId, cacheId, data, new INosignResponse<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                listener.onSuccess();
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                listener.onFailure(code, msg);
+            }
+        });
+    }
+
+    /**
+     * Pulls one page (from 1) of this device's data whose cache id starts with cacheId, oldest
+     * first. onSuccess gets 1 when more pages follow, else 0, and the page's data texts in order.
+     */
+    public void pullGameData(String cacheId, int page, final OnPullDataListener listener) {
+        ApiService.pullGameData(MFContext.androidId, cacheId, page, MFSort.asc, new INosignResponse<GameCacheData>() {
+            @Override
+            public void onSuccess(GameCacheData data) {
+                Object[] args = new Object[data.list == null ? 0 : data.list.size()];
+                for (int i = 0; i < args.length; i++) {
+                    args[i] = data.list.get(i).data;
+                }
+                listener.onSuccess(data.page * data.size < data.total ? 1 : 0, args);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                listener.onFailure(code, msg);
+            }
+        });
+    }
+
+    /**
+     * Opens the switch account (login) screen.
+     */
+    public static void switchMFAccount(Context context) {
+        Intent intent = new Intent(context, MFActivity.class);
+        intent.putExtra("V", MFActivity.V_SWITCH);
+        intent.setFlags(context instanceof Activity ? Intent.FLAG_ACTIVITY_SINGLE_TOP : Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the bind account screen.
+     */
+    public static void bindMFAccount(Context context) {
+        Intent intent = new Intent(context, MFActivity.class);
+        intent.putExtra("V", MFActivity.V_BIND);
+        intent.setFlags(context instanceof Activity ? Intent.FLAG_ACTIVITY_SINGLE_TOP : Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Tells the game that switching account failed (kind 2).
+     */
+    public static void switchFailed(int code, String msg) {
+        mfContext.imfListener.onFailed(2, code, msg);
+    }
+
+    /**
+     * Tells the game that binding account failed (kind 4).
+     */
+    public static void bindFailed(int code, String msg) {
+        mfContext.imfListener.onFailed(4, code, msg);
+    }
+
+    /**
+     * Opens the customer service page in MFActivity.
+     */
+    public static void feedback(Context context) {
+        if (RemoteRequestUrl.customerUrl().isEmpty()) {
+            SDKLogger.w("MF", "no customer service url");
+            return;
+        }
+        Intent intent = new Intent(context, MFActivity.class);
+        intent.putExtra("V", MFActivity.V_FBView_Customer);
+        try {
+            intent.putExtra("R", RemoteRequestUrl.customerUrl() + "?app_id=" + MFContext.appid + "&app_name="
+                    + URLEncoder.encode(AppUtils.getAppName(context), "UTF-8") + "&sname="
+                    + URLEncoder.encode(MFContext.SNAME, "UTF-8") + "&role="
+                    + URLEncoder.encode(MFContext.ROLE, "UTF-8") + "&uid=" + MFContext.UID + "&username="
+                    + MFContext.username);
+        } catch (UnsupportedEncodingException e) {
+            return;
+        }
+        intent.setFlags(context instanceof Activity ? Intent.FLAG_ACTIVITY_SINGLE_TOP : Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Shows the entry notice (UpdateInfo) before the auto-login. Update opens mHref. When mForce is
+     * "1" the notice can't be closed, so the game can't go on without updating; otherwise closing
+     * it logs in the user of userJson (kind 1).
+     */
+    public static void ForceUpdate(final Context context, final String userJson) {
+        final boolean force = "1".equals(UpdateInfo.mForce);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle(AndroidUtil.getStringResource(context, "mf_update_title"))
+                .setMessage(UpdateInfo.mContent)
+                .setCancelable(!force)
+                .setPositiveButton(AndroidUtil.getStringResource(context, "mf_update_now"), null);
+        if (!force) {
+            builder.setNegativeButton(AndroidUtil.getStringResource(context, "mf_update_later"), null);
+        }
+        final AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                // Set here so that a forced notice stays open after the click.
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (UpdateInfo.mHref != null && !UpdateInfo.mHref.isEmpty()) {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(UpdateInfo.mHref));
+                            if (!(context instanceof Activity)) {
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            }
+                            context.startActivity(intent);
+                        }
+                        if (!force) {
+                            dialog.dismiss();
+                        }
+                    }
+                });
+            }
+        });
+        if (!force) {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    User user = JSON.parseObject(userJson, User.class);
+                    user.setSignature(Crypto.MakeSignature(user));
+                    mfContext.imfListener.onSuccess(1, JSON.toJSONString(user));
+                }
+            });
+        }
+        dialog.show();
     }
 
     /**

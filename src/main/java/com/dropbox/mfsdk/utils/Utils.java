@@ -1,0 +1,13 @@
+package com.dropbox.mfsdk.utils;
+
+import android.content.Context;
+
+/**
+ * Small helpers for the float menu.
+ */
+public class Utils {
+
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
