@@ -370,7 +370,7 @@ public class MFActivity extends FragmentActivity{
             public void onFailed(int code, String error) {
                 if (registView != null) {
                     registView.showError(error);
-                    MF.switchFailed(code, error);
+                    MF.bindFailed(code, error);
                 }
                 dismissProgress();
             }

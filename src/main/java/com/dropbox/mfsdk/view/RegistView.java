@@ -421,7 +421,7 @@ public class RegistView extends LinearLayout implements View.OnClickListener{
                 setFBLoginHandle();
             } catch (PackageManager.NameNotFoundException e) {
                 SDKLogger.e("Facebook login", e.getMessage());
-                MF.switchFailed(208, e.getMessage());
+                MF.bindFailed(208, e.getMessage());
             }
         } else if (v.getId() == clearAccountId) {
             account.setText("");
@@ -568,7 +568,7 @@ public class RegistView extends LinearLayout implements View.OnClickListener{
                 });
 
         // Messenger mode needs "com.facebook.PAGE_ID" in the manifest meta-data. A null or empty
-        // value throws NameNotFoundException, which onClick reports as switchFailed code 208. The
+        // value throws NameNotFoundException, which onClick reports as bindFailed code 208. The
         // callback above is already registered when that happens.
         if (UpdateInfo.with_messenger.equals("1")) {
             String page_id;

@@ -1,0 +1,144 @@
+package com.dropbox.mfsdk.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.alibaba.fastjson.JSON;
+import com.android.billingclient.api.Purchase;
+import com.dropbox.mfsdk.MFSdk;
+import com.dropbox.mfsdk.entry.MFConfig;
+import com.dropbox.mfsdk.entry.User;
+import com.dropbox.mfsdk.myinterface.IMFListener;
+import com.dropbox.mfsdk.request.RemoteRequestUrl;
+import com.dropbox.mfsdk.utils.Crypto;
+import com.dropbox.mfsdk.utils.ECache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubs.sdkserver.LocalServer;
+import stubs.sdkserver.SdkServer;
+
+// J2: MF.init -> AutoSelectHost entry -> the game's listener.
+@RunWith(RobolectricTestRunner.class)
+public class MFInitTest {
+    private SdkServer server;
+    private Activity activity;
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+    private final IMFListener game = new IMFListener() {
+        public void onSuccess(int code, String data) {
+            heard.add("success " + code + " " + data);
+        }
+
+        public void onFailed(int code, int errorCode, String data) {
+            heard.add("failed " + code + " " + errorCode + " " + data);
+        }
+
+        public void onQuit(int code, String data) {
+            heard.add("quit " + code + " " + data);
+        }
+
+        public void onPurchasesUpdate(Purchase purchase) {
+        }
+    };
+
+    @Before
+    public void setUp() {
+        server = LocalServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
+        MFSdk.getInstance().AppInit(activity.getApplication(), "app1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        MF.mHandler = null;
+        MF.imfListener = null;
+    }
+
+    private String init() {
+        int n = heard.size();
+        MFSdk.getInstance().init(activity, "key1", game);
+        LocalServer.until(() -> heard.size() > n);
+        return heard.get(n);
+    }
+
+    @Test
+    public void initLogsInTheVisitorWithSignatureAndCachesConfig() {
+        String heard = init();
+        assertTrue(heard, heard.startsWith("success 1 "));
+        User user = JSON.parseObject(heard.substring(10), User.class);
+        assertEquals("Visitor", user.getUserType());
+        assertEquals(Crypto.MakeSignature(user), user.getSignature());
+        assertEquals(user.getUid(), MFContext.UID);
+        assertTrue(MFContext.IS_LOGIN);
+        assertEquals("app1", ((MFConfig) ECache.get(activity).getAsObject("mf_config")).getApp_id());
+        assertEquals(user.getToken(), ECache.get(activity).getAsString("token"));
+    }
+
+    @Test
+    public void failedEntryEndsIn1002ForABadBodyAnd201WithoutServer() throws Exception {
+        RemoteRequestUrl.setHOST(server.url() + "/web");
+        assertEquals("failed 1 1002 fail config!", init());
+
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        RemoteRequestUrl.setHOST("http://127.0.0.1:" + port);
+        assertEquals("failed 1 201 network exception!", init());
+    }
+
+    @Test
+    public void successWithoutUserQuitsWith7() {
+        server.visitorLogin = false;
+        assertEquals("quit 7 login required", init());
+    }
+
+    @Test
+    public void noticeShowsBeforeLoginAndAForcedOneCannotBeLeft() {
+        String store = "market://details?id=com.dorvafen.cjqstw";
+        server.setNotice("Version 2 is out", store, "0");
+        MFSdk.getInstance().init(activity, "key1", game);
+        LocalServer.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Version 2 is out", shadowOf(notice).getMessage().toString());
+        assertTrue(heard.isEmpty());
+        notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        LocalServer.until(() -> !heard.isEmpty());
+        User user = JSON.parseObject(heard.get(0).substring(10), User.class);
+        assertEquals(Crypto.MakeSignature(user), user.getSignature());
+
+        server.setNotice("Update required", store, "1");
+        MFSdk.getInstance().init(activity, "key1", game);
+        LocalServer.until(() -> ShadowAlertDialog.getLatestAlertDialog() != notice);
+        AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(notice, forced);
+        forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(store, opened.getDataString());
+        assertTrue(forced.isShowing());
+        assertFalse(shadowOf(forced).isCancelable());
+        assertEquals(1, heard.size());
+    }
+}
