@@ -33,12 +33,14 @@ import com.dropbox.mfsdk.entry.OrderCache;
 import com.dropbox.mfsdk.entry.UpdateInfo;
 import com.dropbox.mfsdk.entry.User;
 import com.dropbox.mfsdk.enums.MFSort;
+import com.dropbox.mfsdk.floatview.FloatManager;
 import com.dropbox.mfsdk.google.BillingManagerNew;
 import com.dropbox.mfsdk.google.GPBridgeActivity;
 import com.dropbox.mfsdk.mfevent.FBAppsflyer;
 import com.dropbox.mfsdk.myinterface.IMFListener;
 import com.dropbox.mfsdk.myinterface.NativeShareListener;
 import com.dropbox.mfsdk.myinterface.OnCheckPackageListener;
+import com.dropbox.mfsdk.myinterface.OnEvaluationDialogClickListener;
 import com.dropbox.mfsdk.myinterface.OnLocalCountryListener;
 import com.dropbox.mfsdk.myinterface.OnPullDataListener;
 import com.dropbox.mfsdk.myinterface.OnPushDataListener;
@@ -59,6 +61,7 @@ import com.dropbox.mfsdk.utils.ResourceUtils;
 import com.dropbox.mfsdk.utils.SDKLogger;
 import com.dropbox.mfsdk.utils.XPermissionUtils;
 import com.dropbox.mfsdk.view.AssociatePhoneDialog;
+import com.dropbox.mfsdk.view.EvaluationDialog;
 import com.dropbox.mfsdk.view.MFActivity;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -106,6 +109,7 @@ public abstract class MF {
 
     public void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
         onReceiveMessageListener = listener;
+        startMessagePolling();
     }
 
     /**
@@ -563,6 +567,77 @@ public abstract class MF {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         activity.startActivity(Intent.createChooser(send, null, chosen.getIntentSender()));
         listener.onSuccess();
+    }
+
+    /**
+     * Shows the rating dialog when the server's config turns it on (assess_ctrl "1"), else calls
+     * onUnopened. Five stars opens the store page, fewer the customer service page.
+     */
+    public void showEvaluationDialog(Activity activity, OnEvaluationDialogClickListener listener) {
+        if (!"1".equals(UpdateInfo.assess_ctrl)) {
+            listener.onUnopened();
+            return;
+        }
+        new EvaluationDialog.Builder(activity).setPackageName(activity.getPackageName())
+                .setOnEvaluationDialogClickListener(listener).build().show();
+    }
+
+    /**
+     * Opens this app's page in the store app, or on the Play web site when no store app handles it.
+     */
+    public static void evaluateByCore(Context context) {
+        String id = context.getPackageName();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
+        }
+    }
+
+    private static final long MESSAGE_POLL_MS = 60000;
+    private static Handler messageHandler;
+
+    /**
+     * Polls the customer-service messages (ApiService.CsMsg) every minute while a user is logged
+     * in: new ones are told to the game's OnReceiveMessageListener and light the float menu's dot.
+     */
+    private static final Runnable pollMessages = new Runnable() {
+        @Override
+        public void run() {
+            messageHandler.postDelayed(this, MESSAGE_POLL_MS);
+            if (!MFContext.IS_LOGIN) {
+                return;
+            }
+            ApiService.CsMsg(new INosignResponse<JSONObject>() {
+                @Override
+                public void onSuccess(JSONObject body) {
+                    JSONObject data = body.getJSONObject("data");
+                    int newMessage = data == null ? 0 : data.getIntValue("newMessage");
+                    if (newMessage <= 0) {
+                        return;
+                    }
+                    if (onReceiveMessageListener != null) {
+                        onReceiveMessageListener.onReceiveMessage(newMessage, data.getIntValue("messageIndex"));
+                    }
+                    FloatManager.getInstance().showRedDot(true, false);
+                }
+            });
+        }
+    };
+
+    /**
+     * Starts the polling, or restarts it when a listener is set again.
+     */
+    private static void startMessagePolling() {
+        if (messageHandler != null) {
+            messageHandler.removeCallbacks(pollMessages);
+        }
+        messageHandler = new Handler(Looper.getMainLooper());
+        messageHandler.post(pollMessages);
     }
 
     public interface OnExtInfoCallback {

@@ -28,6 +28,7 @@ import com.dropbox.mfsdk.floatview.LogoImageView;
 import com.dropbox.mfsdk.request.RemoteRequestUrl;
 import com.dropbox.mfsdk.utils.AppUtils;
 import com.dropbox.mfsdk.utils.ECache;
+import com.dropbox.mfsdk.utils.ResourceUtils;
 import com.dropbox.mfsdk.utils.Utils;
 import com.dropbox.mfsdk.view.MFActivity;
 
