@@ -24,6 +24,14 @@ public class FirebaseApp {
         return app;
     }
 
+    /** The default app last started; throws when Firebase has not been started. */
+    public static synchronized FirebaseApp getInstance() {
+        if (apps.isEmpty()) {
+            throw new IllegalStateException("Default FirebaseApp is not initialized in this process");
+        }
+        return apps.get(apps.size() - 1);
+    }
+
     /** The apps started in this context's application. */
     public static synchronized List<FirebaseApp> getApps(Context context) {
         List<FirebaseApp> started = new ArrayList<>();

@@ -1,22 +1,19 @@
 package com.cocos.game;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
+import com.dropbox.mfsdk.MFSdk;
+import com.dropbox.mfsdk.base.ApiService;
+import com.dropbox.mfsdk.mfevent.FBAppsflyer;
 
 /**
  * helper and self are both MFSDKHelper fields set independently by the constructor. appId and
- * appKey are stored exactly as given.
+ * appKey are stored exactly as given. Runs on the UI thread: starts the SDK, counts the install,
+ * starts statistics and sends the entry request, whose login AppInitListener hears.
  */
 class AppInitTask implements Runnable {
     final MFSDKHelper helper;
     final String appId;
     final String appKey;
     final MFSDKHelper self;
-
-    static {
-        NativeRegistrar.registerNativesForClass(37, AppInitTask.class);
-        Hidden0.special_clinit_37_20(AppInitTask.class);
-    }
 
     AppInitTask(MFSDKHelper helper, String appId, String appKey, MFSDKHelper self) {
         this.helper = helper;
@@ -26,5 +23,11 @@ class AppInitTask implements Runnable {
     }
 
     @Override
-    public native void run();
+    public void run() {
+        AppActivity activity = helper.mActivity;
+        MFSdk.getInstance().AppInit(activity.getApplication(), appId);
+        FBAppsflyer.getInstance().activeApp(activity);
+        ApiService.XTJ_Init(activity);
+        MFSdk.getInstance().init(activity, appKey, new AppInitListener(this));
+    }
 }

@@ -1,22 +1,16 @@
 package com.cocos.game;
 
+import com.dorvafen.cjqstw.R;
 import com.dropbox.mfsdk.myinterface.OnCheckPackageListener;
-
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
 
 /**
  * onDisable is the only callback. This variant also keeps the activity, which
- * CheckPackageListenerTwo does not.
+ * CheckPackageListenerTwo does not: the check after login closes the game when a forbidden
+ * package is installed, once the game and the player are told.
  */
 class CheckPackageListenerOne implements OnCheckPackageListener {
     final MFSDKHelper helper;
     final AppActivity activity;
-
-    static {
-        NativeRegistrar.registerNativesForClass(17, CheckPackageListenerOne.class);
-        Hidden0.special_clinit_17_20(CheckPackageListenerOne.class);
-    }
 
     CheckPackageListenerOne(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
@@ -24,5 +18,10 @@ class CheckPackageListenerOne implements OnCheckPackageListener {
     }
 
     @Override
-    public native void onDisable();
+    public void onDisable() {
+        String message = activity.getString(R.string.mf_forbidden_package);
+        MFSDKHelper.sendResult("startCheckPackage", 1, message, null);
+        helper.showMessage(message);
+        activity.finish();
+    }
 }

@@ -1,23 +1,18 @@
 package com.cocos.game;
 
+import com.dropbox.mfsdk.base.MFContext;
+import com.dropbox.mfsdk.utils.ECache;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
-
 /**
  * Listener for a Task<Void>, so completion carries no result value. onComplete fires on both
- * success and failure.
+ * success and failure. The push token's deletion: the uploaded token is forgotten and the game
+ * told.
  */
 class CompleteListener implements OnCompleteListener<Void> {
     final MFSDKHelper helper;
     final AppActivity activity;
-
-    static {
-        NativeRegistrar.registerNativesForClass(34, CompleteListener.class);
-        Hidden0.special_clinit_34_20(CompleteListener.class);
-    }
 
     CompleteListener(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
@@ -25,5 +20,12 @@ class CompleteListener implements OnCompleteListener<Void> {
     }
 
     @Override
-    public native void onComplete(Task<Void> task);
+    public void onComplete(Task<Void> task) {
+        if (task.isSuccessful()) {
+            ECache.get(activity).remove(MFContext.FCM_TOKEN);
+            MFSDKHelper.sendResult("deleteToken", 0, "success", null);
+        } else {
+            MFSDKHelper.sendResult("deleteToken", 1, task.getException().getMessage(), null);
+        }
+    }
 }

@@ -2,9 +2,6 @@ package com.cocos.game;
 
 import com.dropbox.mfsdk.google.GameDataManager;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
-
 /**
  * Counterpart of SaveGameDataCallback for loading. onSuccess gets the data as a String instead of
  * metadata, while onNonSignIn and onFailure match.
@@ -13,22 +10,27 @@ class LoadGameDataCallback implements GameDataManager.MLoadGameDataCallback {
     final MFSDKHelper helper;
     final AppActivity activity;
 
-    static {
-        NativeRegistrar.registerNativesForClass(25, LoadGameDataCallback.class);
-        Hidden0.special_clinit_25_40(LoadGameDataCallback.class);
-    }
-
     LoadGameDataCallback(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
         this.activity = activity;
     }
 
     @Override
-    public native void onSuccess(String data);
+    public void onSuccess(String data) {
+        MFSDKHelper.sendResult("loadGameData", 0, "success", data);
+    }
+
+    /**
+     * The game hears it, and the Play Games sign-in starts, so that the next load works.
+     */
+    @Override
+    public void onNonSignIn() {
+        MFSDKHelper.sendResult("loadGameData", 2, "not signed in", null);
+        GameDataManager.getInstance().googleGameSignIn(activity, helper.signInCallBack);
+    }
 
     @Override
-    public native void onNonSignIn();
-
-    @Override
-    public native void onFailure(String message);
+    public void onFailure(String message) {
+        MFSDKHelper.sendResult("loadGameData", 1, message, null);
+    }
 }

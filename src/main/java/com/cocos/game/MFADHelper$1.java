@@ -1,22 +1,16 @@
 package com.cocos.game;
 
-import jvmbridge.hidden.ClinitHelper;
-import jvmbridge.NativeRegistrar;
+import android.app.AlertDialog;
 
 /**
- * Carries the helper, activity and text into a Runnable whose run is native; all three are fixed
- * at construction.
+ * Carries the helper, activity and text into a Runnable that shows text in an alert; all three are
+ * fixed at construction.
  */
 class MFADHelper$1 implements Runnable {
 
     final MFADHelper helper;
     final AppActivity activity;
     final String text;
-
-    static {
-        NativeRegistrar.registerNativesForClass(9, MFADHelper$1.class);
-        ClinitHelper.special_clinit_9_20(MFADHelper$1.class);
-    }
 
     MFADHelper$1(MFADHelper helper, AppActivity activity, String text) {
         this.helper = helper;
@@ -25,5 +19,7 @@ class MFADHelper$1 implements Runnable {
     }
 
     @Override
-    public native void run();
+    public void run() {
+        new AlertDialog.Builder(activity).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
+    }
 }

@@ -1,5 +1,9 @@
 package com.cocos.game;
 
+import com.alibaba.fastjson.JSONObject;
+import com.dropbox.mfsdk.base.ApiService;
+import com.dropbox.mfsdk.utils.SDKLogger;
+import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
@@ -7,18 +11,13 @@ import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
 import com.dorvafen.adsdk.MFAds;
 import com.dorvafen.cjqstw.R;
 
-import java.lang.invoke.MethodHandles;
-
-import jvmbridge.hidden.ClinitHelper;
-import jvmbridge.NativeRegistrar;
-
 public class MFADHelper {
     private final LevelPlayRewardedVideoListener rewardedVideoListener;
     private static final String tapjoyKey = "";
     private AppActivity mActivity;
 
     /**
-     * Starts false, and no Java code in this class changes it.
+     * Starts false; the rewarded listener keeps it up to date.
      */
     private boolean rewardAdAvailable = false;
 
@@ -26,11 +25,6 @@ public class MFADHelper {
      * Static, so each new helper overwrites the value for every instance.
      */
     private static String key = "YOUR_AD_APP_KEY";
-
-    static {
-        NativeRegistrar.registerNativesForClass(11, MFADHelper.class);
-        ClinitHelper.special_clinit_11_00(MFADHelper.class);
-    }
 
     /**
      * activity must not be null, because getString is called on it at once.
@@ -44,33 +38,47 @@ public class MFADHelper {
 
 
         rewardedVideoListener = new LevelPlayRewardedVideoListener() {
-
-            // Binds the native implementations of this listener's callbacks.
-            static {
-                NativeRegistrar.registerNativesForClass(10, MethodHandles.lookup().lookupClass());
-                ClinitHelper.special_clinit_10_80(MethodHandles.lookup().lookupClass());
+            // The rewarded video's outcome reaches the game as "playAd": code 0 with "rewarded" (and
+            // the reward) or "closed", else the failure. Its start and completion go to the
+            // statistics.
+            @Override
+            public void onAdAvailable(AdInfo adInfo) {
+                rewardAdAvailable = true;
             }
 
             @Override
-            public native void onAdAvailable(AdInfo adInfo);
+            public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
+                MFSDKHelper.sendResult("playAd", ironSourceError.getErrorCode(), ironSourceError.getErrorMessage(), null);
+            }
 
             @Override
-            public native void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo);
+            public void onAdOpened(AdInfo adInfo) {
+                ApiService.adStartEvent(mActivity, "ironsource", "rewarded_video");
+            }
 
             @Override
-            public native void onAdOpened(AdInfo adInfo);
+            public void onAdClosed(AdInfo adInfo) {
+                MFSDKHelper.sendResult("playAd", 0, "closed", null);
+            }
 
             @Override
-            public native void onAdClosed(AdInfo adInfo);
+            public void onAdRewarded(Placement placement, AdInfo adInfo) {
+                ApiService.adCompleteEvent(mActivity, "ironsource", "rewarded_video");
+                JSONObject reward = new JSONObject(true);
+                reward.put("name", placement.getRewardName());
+                reward.put("amount", placement.getRewardAmount());
+                MFSDKHelper.sendResult("playAd", 0, "rewarded", reward);
+            }
 
             @Override
-            public native void onAdRewarded(Placement placement, AdInfo adInfo);
+            public void onAdUnavailable() {
+                rewardAdAvailable = false;
+            }
 
             @Override
-            public native void onAdUnavailable();
-
-            @Override
-            public native void onAdClicked(Placement placement, AdInfo adInfo);
+            public void onAdClicked(Placement placement, AdInfo adInfo) {
+                SDKLogger.i("MFADHelper", "rewarded video clicked");
+            }
         };
 
         // Registered before initAds is called, so the listener is already in place for callbacks
@@ -80,21 +88,43 @@ public class MFADHelper {
        initAds();
     }
 
-    private native void initAds();
+    private void initAds() {
+        MFAds.init(mActivity, key, tapjoyKey, IronSource.AD_UNIT.REWARDED_VIDEO);
+    }
 
     // 显示广告
-    public native void playAd();
+    public void playAd() {
+        if (rewardAdAvailable) {
+            MFAds.showRewarded();
+            return;
+        }
+        String message = mActivity.getString(R.string.mf_ad_not_ready);
+        alert(message);
+        MFSDKHelper.sendResult("playAd", 1, message, null);
+    }
 
-    public native void onResume();
+    public void onResume() {
+        MFAds.onResume(mActivity);
+    }
 
-    public native void onPause();
+    public void onPause() {
+        MFAds.onPause(mActivity);
+    }
 
-    public native void onStart();
+    public void onStart() {
+        MFAds.onStart(mActivity);
+    }
 
-    public native void onStop();
+    public void onStop() {
+        MFAds.onStop(mActivity);
+    }
 
-    public native void onDestroy();
+    public void onDestroy() {
+        MFAds.onDestroy(mActivity);
+    }
 
-    private native void alert(String text);
+    private void alert(String text) {
+        mActivity.runOnUiThread(new MFADHelper$1(this, mActivity, text));
+    }
 
 }

@@ -1,41 +1,70 @@
 package com.cocos.game;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cocos.lib.JsbBridge;
+import com.dorvafen.cjqstw.R;
 import com.dropbox.mfsdk.MFSdk;
+import com.dropbox.mfsdk.base.ApiService;
+import com.dropbox.mfsdk.base.MF;
+import com.dropbox.mfsdk.base.MFContext;
+import com.dropbox.mfsdk.enums.AgreementType;
 import com.dropbox.mfsdk.enums.GroupType;
 import com.dropbox.mfsdk.google.GameDataManager;
+import com.dropbox.mfsdk.mfevent.FBAppsflyer;
 import com.dropbox.mfsdk.myinterface.OnReceiveMessageListener;
+import com.dropbox.mfsdk.myinterface.ShareCallback;
+import com.dropbox.mfsdk.request.RemoteRequestUrl;
+import com.dropbox.mfsdk.response.IResponse;
+import com.dropbox.mfsdk.utils.Crypto;
+import com.dropbox.mfsdk.utils.ECache;
+import com.dropbox.mfsdk.view.AgreementDialog;
 import com.dropbox.mfsdk.view.AssociatePhoneDialog;
+import com.dropbox.mfsdk.view.MFActivity;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONArray;
 
-import java.lang.invoke.MethodHandles;
-
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Bridge between the game activity and the SDK. Nearly every method is native and gets its body
- * only from the static block, so if that binding fails, calling any of them throws
- * UnsatisfiedLinkError.
+ * Bridge between the game activity and the SDK. The game calls these methods; every result goes
+ * back to it through sendResult, named after the helper method it answers.
  */
 public class MFSDKHelper {
-    private AppActivity mActivity;
+    AppActivity mActivity;
 
     private String uuid = "4def271550664163b24e03771387512c";
 
@@ -53,63 +82,100 @@ public class MFSDKHelper {
     private int page;
 
     /**
+     * The Facebook share in progress: shareDialog's callback hands its result on to it.
+     */
+    private ShareCallback facebookShare;
+
+    /**
+     * The share grid, and the content the last shareSheet gave it.
+     */
+    private Dialog shareSheetDialog;
+    private String shareContent;
+    private String shareType;
+
+    /**
+     * The picker a photo permission request is for.
+     */
+    private int pickRequestCode;
+
+    /**
      * Field initializers run before the constructor body, so this listener is already non-null
      * when the constructor registers it.
      */
     private final OnReceiveMessageListener receiveMessageListener = new OnReceiveMessageListener() {
-        // Anonymous classes bind their natives through their own class object.
-        static {
-            NativeRegistrar.registerNativesForClass(35, MethodHandles.lookup().lookupClass());
-            Hidden0.special_clinit_35_20(MethodHandles.lookup().lookupClass());
-        }
-
         @Override
-        public native void onReceiveMessage(int newMessage, int messageIndex);
+        public void onReceiveMessage(int newMessage, int messageIndex) {
+        }
     };
 
     /**
-     * Follows the same binding pattern as the listener above. Its onFailure and onSuccess have
-     * bodies only after this anonymous class initializes.
+     * The Play Games sign-in that a save or load started when the player was signed out; the player
+     * hears how it went.
      */
-    private final GameDataManager.MGoogleGameSignInCallBack signInCallBack = new GameDataManager.MGoogleGameSignInCallBack() {
-        static {
-            NativeRegistrar.registerNativesForClass(27, MethodHandles.lookup().lookupClass());
-            Hidden0.special_clinit_27_30(MethodHandles.lookup().lookupClass());
+    final GameDataManager.MGoogleGameSignInCallBack signInCallBack = new GameDataManager.MGoogleGameSignInCallBack() {
+        @Override
+        public void onFailure(String message) {
+            showMessage(message);
         }
 
         @Override
-        public native void onFailure(String message);
-
-        @Override
-        public native void onSuccess();
+        public void onSuccess() {
+            showMessage(mActivity.getString(R.string.mf_games_signed_in));
+        }
     };
 
     /**
      * Unlike the two listeners above, this field is not final and can be reassigned.
      */
     private AssociatePhoneDialog.OnAssociatePhoneListener associatePhoneListener = new AssociatePhoneDialog.OnAssociatePhoneListener() {
-        static {
-            NativeRegistrar.registerNativesForClass(33, MethodHandles.lookup().lookupClass());
-            Hidden0.special_clinit_33_30(MethodHandles.lookup().lookupClass());
+        @Override
+        public void onFailed(String message) {
+            sendResult("bindAccount", 1, message, null);
         }
 
         @Override
-        public native void onFailed(String message);
-
-        @Override
-        public native void onSuccess();
+        public void onSuccess() {
+            sendResult("bindAccount", 0, "phone bound", null);
+        }
     };
-
-    // Binds the native method implementations for this class.
-    static {
-        NativeRegistrar.registerNativesForClass(44, MFSDKHelper.class);
-        Hidden0.special_clinit_44_600(MFSDKHelper.class);
-    }
 
     public MFSDKHelper(AppActivity activity) {
         mActivity = activity;
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, 3);
+        // The share grid: Facebook, LINE and the system share sheet in three columns.
+        final int[] targets = {R.string.mf_share_facebook, R.string.mf_share_line, R.string.mf_share_more};
+        RecyclerView grid = new RecyclerView(mActivity);
+        grid.setLayoutManager(gridLayoutManager);
+        grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView item = new TextView(parent.getContext());
+                item.setGravity(Gravity.CENTER);
+                item.setPadding(0, 40, 0, 40);
+                return new RecyclerView.ViewHolder(item) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(targets[position]);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        shareSheetDialog.dismiss();
+                        onItemClick(holder.getAdapterPosition());
+                    }
+                });
+            }
+
+            @Override
+            public int getItemCount() {
+                return targets.length;
+            }
+        });
+        shareSheetDialog = new Dialog(mActivity);
+        shareSheetDialog.setContentView(grid);
 
 
 
@@ -118,22 +184,23 @@ public class MFSDKHelper {
         callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(mActivity);
 
-        // The natives of this anonymous callback are bound when its class first initializes, which
-        // happens on the first constructor call.
+        // Every Facebook share goes through shareDialog, so this one callback hears them all and
+        // hands each result to the share in progress.
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
-            static {
-                NativeRegistrar.registerNativesForClass(23, MethodHandles.lookup().lookupClass());
-                Hidden0.special_clinit_23_50(MethodHandles.lookup().lookupClass());
+            @Override
+            public void onSuccess(Sharer.Result result) {
+                facebookShare.onSuccess();
             }
 
             @Override
-            public native void onSuccess(Sharer.Result result);
+            public void onCancel() {
+                facebookShare.onCancel();
+            }
 
             @Override
-            public native void onCancel();
-
-            @Override
-            public native void onError(FacebookException exception);
+            public void onError(FacebookException exception) {
+                facebookShare.onFailure(exception.getMessage());
+            }
         });
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TIMER_ACTION");
@@ -144,115 +211,473 @@ public class MFSDKHelper {
 
     }
 
-    native void startPaymentResult(String result);
+    /**
+     * Hands a helper call's outcome to the game: code 0 when it worked, else the SDK's error code,
+     * or 1 (failed) / 2 (cancelled, denied, signed out); data when there is any.
+     */
+    static void sendResult(String name, int code, String message, Object data) {
+        JSONObject json = new JSONObject(true);
+        json.put("code", code);
+        json.put("message", message);
+        if (data != null) {
+            json.put("data", data);
+        }
+        JsbBridge.sendToScript(name, json.toJSONString());
+    }
 
-    public native void onItemClick(int view);
+    /**
+     * Hands a purchase Google Play made (its JSON) to the game; the server verifies it next.
+     */
+    void startPaymentResult(String result) {
+        sendResult("openPayCenter", 0, "purchased", JSON.parse(result));
+    }
 
-    protected native void onDestroy();
+    /**
+     * The share grid's tap: 0 Facebook, 1 LINE, 2 the system share sheet, for the last shareSheet
+     * content (an image file's path when its type is "image", else a text or link).
+     */
+    public void onItemClick(int view) {
+        boolean image = "image".equals(shareType);
+        switch (view) {
+            case 0:
+                if (image) {
+                    shareImageToFacebook(getDiskBitmap(shareContent));
+                } else {
+                    shareLinkToFaceBook(shareContent);
+                }
+                break;
+            case 1:
+                if (image) {
+                    shareImageToLine(Uri.fromFile(new File(shareContent)));
+                } else {
+                    shareTextToLine();
+                }
+                break;
+            case 2:
+                if (image) {
+                    shareSheetImage();
+                } else {
+                    MFSdk.getInstance().nativeShare(mActivity, shareContent, null, new NativeShareListenerOne(this));
+                }
+                break;
+        }
+    }
 
-    protected native void onPause();
+    /**
+     * The game closes: the float menu and the share grid go with it.
+     */
+    protected void onDestroy() {
+        hideFloat();
+        shareSheetDialog.dismiss();
+    }
 
-    public native Bitmap getDiskBitmap(String path);
+    /**
+     * The float menu hides while the game is in the background.
+     */
+    protected void onPause() {
+        hideFloat();
+    }
 
-    private native void startCheckPackage();
+    /**
+     * The picture at path, or null when there is none.
+     */
+    public Bitmap getDiskBitmap(String path) {
+        return path != null && new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
+    }
 
-    private native void hideFloat();
+    /**
+     * Runs once the player is logged in: a forbidden package installed tells the game and closes
+     * it.
+     */
+    void startCheckPackage() {
+        MFSdk.getInstance().checkPackage(mActivity, new CheckPackageListenerOne(this, mActivity));
+    }
 
-    private native void showFloat();
+    void hideFloat() {
+        mActivity.runOnUiThread(new RunnableTwo(this, mActivity));
+    }
 
-    private native void deleteToken();
+    void showFloat() {
+        mActivity.runOnUiThread(new RunnableOne(this, mActivity));
+    }
 
-    protected native void onResume();
+    /**
+     * Deletes this device's push token; CompleteListener tells the game.
+     */
+    void deleteToken() {
+        FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener(new CompleteListener(this, mActivity));
+    }
 
-    public native void init(String appID, String sign);
+    /**
+     * Uploads this device's push token for the logged-in player.
+     */
+    void uploadToken() {
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
+            @Override
+            public void onSuccess(final String token) {
+                ApiService.fcmToken(token, new IResponse<String>() {
+                    @Override
+                    public void onSuccess(String data) {
+                        ECache.get(mActivity).put(MFContext.FCM_TOKEN, token);
+                    }
+                });
+            }
+        });
+    }
 
-    public native void logEvent(String result, Bundle bundle);
+    /**
+     * Back in the game: the navigation bar hides again and, for a logged-in player, the float
+     * menu shows and the installed packages are checked again (the game hears of a forbidden one).
+     */
+    protected void onResume() {
+        MF.hideNav(mActivity);
+        if (MFContext.IS_LOGIN) {
+            showFloat();
+            MFSdk.getInstance().checkPackage(mActivity, new CheckPackageListenerTwo(this));
+        }
+    }
 
-    private native void showMessage(String message);
+    /**
+     * Starts the SDK on the UI thread with the game's app id and app key; the login result
+     * reaches the game as "init".
+     */
+    public void init(String appID, String sign) {
+        mActivity.runOnUiThread(new AppInitTask(this, appID, sign, this));
+    }
+
+    public void logEvent(String result, Bundle bundle) {
+        FBAppsflyer.getInstance().logEvent(mActivity, result, bundle);
+    }
+
+    /**
+     * A toast for the player.
+     */
+    void showMessage(final String message) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
     /**
      * Takes a caller-owned StringBuilder, the same type PullDataListener keeps as totalData.
+     * Pulls the next page of the game data; PullDataListener appends it and asks for the next.
      */
-    private native void getData(StringBuilder totalData);
+    void getData(StringBuilder totalData) {
+        MFSdk.getInstance().pullGameData(uuid, page++, new PullDataListener(this, totalData));
+    }
 
-    private native void startPayment();
+    /**
+     * Fetches the order ext info the server keeps for this app, which the game hands to
+     * openPayCenter.
+     */
+    void startPayment() {
+        MFSdk.getInstance().getExtInfo(new MFSDKHelperExtInfoCallback(this));
+    }
 
-    private native void openGameHub();
+    void openGameHub() {
+        MFSdk.getInstance().openGameHub(mActivity, new OpenGameHubCallback(this));
+    }
 
-    private native void openFans();
+    /**
+     * The fan page (the config's facebook_page) in the browser.
+     */
+    void openFans() {
+        openPage(RemoteRequestUrl.FB_Page + "?token=" + ECache.get(mActivity).getAsString(MFContext.K_Token), RemoteRequestUrl.FB_Page);
+    }
 
-    private native void openFeedback();
+    void openFeedback() {
+        MF.feedback(mActivity);
+    }
 
-    private native void openUserCenter();
+    /**
+     * The user centre page (the config's user_center) in MFActivity, as the float menu opens it.
+     */
+    void openUserCenter() {
+        if (RemoteRequestUrl.User_Center.isEmpty()) {
+            showMessage(mActivity.getString(R.string.mf_not_available));
+            return;
+        }
+        Intent intent = new Intent(mActivity, MFActivity.class);
+        intent.putExtra("V", MFActivity.V_FBView);
+        intent.putExtra("R", RemoteRequestUrl.User_Center + "?token=" + ECache.get(mActivity).getAsString(MFContext.K_Token)
+                + "&dv_type=0&app_id=" + MFContext.appid);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        mActivity.startActivity(intent);
+    }
 
-    private native void shareSheetImage();
+    /**
+     * Opens url in the browser, or tells the player there is none when the configured base is
+     * empty.
+     */
+    private void openPage(String url, String base) {
+        if (base == null || base.isEmpty()) {
+            showMessage(mActivity.getString(R.string.mf_not_available));
+            return;
+        }
+        mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
 
-    private native void shareImageToFaceBook(Uri uri);
+    private void shareSheetImage() {
+        MFSdk.getInstance().nativeShare(mActivity, null, Uri.fromFile(new File(shareContent)), new NativeShareListenerTwo(this));
+    }
 
-    private native void shareTextToLine();
+    private void shareImageToFaceBook(Uri uri) {
+        shareToFacebook(new SharePhotoContent.Builder().addPhoto(new SharePhoto.Builder().setImageUrl(uri).build()).build(),
+                new ShareCallbackOne(this, mActivity));
+    }
 
-    private native void shareImageToFacebook(Bitmap bitmap);
+    private void shareTextToLine() {
+        MFSdk.getInstance().share(mActivity, callbackManager, 1, shareContent, null, null, new ShareCallbackFour(this, mActivity));
+    }
 
-    private native void pickMedia();
+    private void shareImageToFacebook(Bitmap bitmap) {
+        shareToFacebook(new SharePhotoContent.Builder().addPhoto(new SharePhoto.Builder().setBitmap(bitmap).build()).build(),
+                new ShareCallbackThree(this, mActivity));
+    }
 
-    private native void shareImageToLine(Uri uri);
+    /**
+     * Shows content in the Facebook share dialog; callback hears the result.
+     */
+    private void shareToFacebook(ShareContent content, ShareCallback callback) {
+        facebookShare = callback;
+        shareDialog.show(content);
+    }
 
-    public native void saveGameData();
+    /**
+     * Opens the photo picker for the picker asked for; the pick comes back to onActivityResult.
+     */
+    void pickMedia() {
+        Intent intent = new Intent(Intent.ACTION_PICK).setType("image/*");
+        mActivity.startActivityForResult(intent, pickRequestCode);
+    }
 
-    public native void loadGameData();
+    private void shareImageToLine(Uri uri) {
+        MFSdk.getInstance().share(mActivity, callbackManager, 1, null, uri, null, new ShareCallbackTwo(this, mActivity));
+    }
 
-    public native void updateUserInfo(Context context, String userPlatform, String userId, String userIcon, boolean landscape);
+    /**
+     * Saves the game data to Play Games under uuid, with a screenshot as its cover.
+     */
+    public void saveGameData() {
+        GameDataManager.getInstance().saveGameData(mActivity, uuid, mActivity.getString(R.string.mf_saves_description),
+                gameData(), getScreenShot(), new SaveGameDataCallback(this, mActivity));
+    }
 
-    public native void showEvaluate();
+    public void loadGameData() {
+        GameDataManager.getInstance().loadGameData(mActivity, uuid, new LoadGameDataCallback(this, mActivity));
+    }
 
-    public native void bindAccount();
+    /**
+     * The game data saved and pushed: who plays, and when.
+     */
+    private String gameData() {
+        JSONObject data = new JSONObject(true);
+        data.put("uid", MFContext.UID);
+        data.put("username", MFContext.username);
+        data.put("time", System.currentTimeMillis());
+        return data.toJSONString();
+    }
 
-    public native void switchAccount();
+    /**
+     * The role the player entered: server id, server name and role, which statistics and customer
+     * service carry, and whether the role is new on that server (the "entered" statistics event).
+     */
+    public void updateUserInfo(Context context, String userPlatform, String userId, String userIcon, boolean landscape) {
+        MFContext.SID = userPlatform;
+        MFContext.SNAME = userId;
+        MFContext.ROLE = userIcon;
+        ApiService.XTJ_Event(context, landscape ? "1" : "0");
+    }
 
-    public native void showRules();
+    public void showEvaluate() {
+    }
 
-    public native void showPolicy();
+    /**
+     * A visitor binds an account; an account already bound binds a phone number.
+     */
+    public void bindAccount() {
+        if ("Visitor".equals(MFContext.userType)) {
+            MF.bindMFAccount(mActivity);
+        } else {
+            MFSdk.getInstance().showAssociatePhoneDialog(mActivity, associatePhoneListener);
+        }
+    }
 
-    public native void showTerms();
+    public void switchAccount() {
+        MF.switchMFAccount(mActivity);
+    }
 
-    public native void openPayCenter(Context context, String cpOrderId, String skuId, String extData);
+    public void showRules() {
+        new AgreementDialog(mActivity, AgreementType.rules).show();
+    }
 
-    public native void openGameDataUi(View view);
+    public void showPolicy() {
+        new AgreementDialog(mActivity, AgreementType.policy).show();
+    }
 
-    public native void pickImageForFaceBook();
+    public void showTerms() {
+        new AgreementDialog(mActivity, AgreementType.terms).show();
+    }
 
-    public native void pickImageForLine();
+    /**
+     * Buys skuId with Google Play; the result reaches the game as "openPayCenter".
+     */
+    public void openPayCenter(Context context, String cpOrderId, String skuId, String extData) {
+        MFSdk.getInstance().pay((Activity) context, cpOrderId, skuId, extData);
+    }
 
-    public native void getGameData();
+    /**
+     * The Play Games saved-games picker; the picked save reaches the game.
+     */
+    public void openGameDataUi(View view) {
+        GameDataManager.getInstance().showSavedGamesUI(mActivity, mActivity.getString(R.string.mf_saves_title), 5,
+                new GameDataSelectedCallback(this));
+    }
 
-    public native void setGameData();
+    public void pickImageForFaceBook() {
+        pickImage(PICK_IMAGE_FACEBOOK);
+    }
 
-    public native void tutorialCompletion();
+    public void pickImageForLine() {
+        pickImage(PICK_IMAGE_LINE);
+    }
 
-    public native void openGroupPage(GroupType cocos2dxClassName);
+    /**
+     * Asks for photo access, then opens the picker (PermissionCallback).
+     */
+    private void pickImage(int requestCode) {
+        pickRequestCode = requestCode;
+        MFSdk.getInstance().requestPermissions(mActivity, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES},
+                new PermissionCallback(this, mActivity));
+    }
 
-    public native void shareLinkToFaceBook(String shareUrl);
+    /**
+     * The name a photo pick's result reaches the game under.
+     */
+    String pickName() {
+        return pickRequestCode == PICK_IMAGE_FACEBOOK ? "pickImageForFaceBook" : "pickImageForLine";
+    }
 
-    public native void shareSheet(String content, String type);
+    /**
+     * All the game data stored under uuid, page by page.
+     */
+    public void getGameData() {
+        page = 1;
+        getData(new StringBuilder());
+    }
 
-    public native void localCountry();
+    /**
+     * Stores the game data as a new entry under uuid.
+     */
+    public void setGameData() {
+        long cacheId = System.currentTimeMillis();
+        MFSdk.getInstance().pushGameData(uuid + cacheId, gameData(), new PushDataListener(this, cacheId));
+    }
 
-    public native void priceInfo(JSONArray japan);
+    public void tutorialCompletion() {
+        FBAppsflyer.getInstance().tutorialCompletionEvent(mActivity);
+    }
 
-    public native void setHideVirtualKey(Window window);
+    /**
+     * The Facebook group is the config's fan page; LINE and Discord groups are the game's own
+     * links (mf_group_line, mf_group_discord).
+     */
+    public void openGroupPage(GroupType cocos2dxClassName) {
+        if (cocos2dxClassName == GroupType.Facebook) {
+            openFans();
+            return;
+        }
+        String url = mActivity.getString(cocos2dxClassName == GroupType.Line ? R.string.mf_group_line : R.string.mf_group_discord);
+        openPage(url, url);
+    }
+
+    public void shareLinkToFaceBook(String shareUrl) {
+        shareToFacebook(new ShareLinkContent.Builder().setContentUrl(Uri.parse(shareUrl)).build(), new ShareCallbackFive(this));
+    }
+
+    /**
+     * Keeps content (type "image": an image file's path) for the share grid and shows it.
+     */
+    public void shareSheet(String content, String type) {
+        shareContent = content;
+        shareType = type;
+        shareSheetDialog.show();
+    }
+
+    public void localCountry() {
+        MFSdk.getInstance().getLocalCountry(new LocalCountryListener(this));
+    }
+
+    /**
+     * Google Play's prices of the product ids in japan.
+     */
+    public void priceInfo(JSONArray japan) {
+        List<String> productIds = new ArrayList<>();
+        for (int i = 0; i < japan.length(); i++) {
+            productIds.add(japan.optString(i));
+        }
+        MFSdk.getInstance().getSkuPriceInfo(mActivity, productIds, new SkuPriceInfoCallback(this));
+    }
+
+    public void setHideVirtualKey(Window window) {
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
 
     /**
      * Returns a plain boolean, so the caller gets no detail about why a signature did not match.
+     * data is JSON text (e.g. the user the game got at login) whose "signature" must be
+     * Crypto.MakeSignature of its other fields.
      */
-    public native boolean verifySignature(String data);
+    public boolean verifySignature(String data) {
+        try {
+            JSONObject json = JSON.parseObject(data);
+            Object signature = json.remove("signature");
+            return signature != null && signature.equals(Crypto.MakeSignature(json));
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
 
-    public native void function_ad_event(View view);
+    public void function_ad_event(View view) {
+        FBAppsflyer.getInstance().logEvent(mActivity, "function_ad_event");
+    }
 
-    private native Bitmap getScreenShot();
+    /**
+     * What the game shows now, or null before it is laid out.
+     */
+    private Bitmap getScreenShot() {
+        View view = mActivity.getWindow().getDecorView();
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
 
     /**
      * Activity results arrive here, including those carrying the picker request codes declared
-     * above.
+     * above. Facebook share results go to callbackManager, a picked photo to its share, the rest
+     * (the saved-games picker) to GameDataManager.
      */
-    public native void onActivityResult(int requestCode, int resultCode, Intent data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (callbackManager.onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
+        if (requestCode == PICK_IMAGE_FACEBOOK || requestCode == PICK_IMAGE_LINE) {
+            if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+                sendResult(pickName(), 2, "cancelled", null);
+            } else if (requestCode == PICK_IMAGE_FACEBOOK) {
+                shareImageToFaceBook(data.getData());
+            } else {
+                shareImageToLine(data.getData());
+            }
+            return;
+        }
+        mActivity.runOnUiThread(new PaymentResultRunnable(this, requestCode, resultCode, data, mActivity));
+    }
 }

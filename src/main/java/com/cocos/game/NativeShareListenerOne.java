@@ -2,30 +2,27 @@ package com.cocos.game;
 
 import android.content.ComponentName;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dropbox.mfsdk.myinterface.NativeShareListener;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
-
 /**
- * onShared receives the ComponentName of the chosen share target, while onSuccess takes no
- * arguments. Both are bound natively.
+ * The system share sheet of a shareSheet text. onShared receives the ComponentName of the chosen
+ * share target, while onSuccess (the sheet shown) takes no arguments; the game hears both.
  */
 class NativeShareListenerOne implements NativeShareListener {
     final MFSDKHelper helper;
-
-    static {
-        NativeRegistrar.registerNativesForClass(15, NativeShareListenerOne.class);
-        Hidden0.special_clinit_15_30(NativeShareListenerOne.class);
-    }
 
     NativeShareListenerOne(MFSDKHelper helper) {
         this.helper = helper;
     }
 
     @Override
-    public native void onSuccess();
+    public void onSuccess() {
+        MFSDKHelper.sendResult("shareSheet", 0, "shown", null);
+    }
 
     @Override
-    public native void onShared(ComponentName componentName);
+    public void onShared(ComponentName componentName) {
+        MFSDKHelper.sendResult("shareSheet", 0, "shared", new JSONObject().fluentPut("target", componentName.getPackageName()));
+    }
 }

@@ -2,30 +2,27 @@ package com.cocos.game;
 
 import android.content.ComponentName;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dropbox.mfsdk.myinterface.NativeShareListener;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
-
 /**
- * Same shape as NativeShareListenerOne, but it has its own registration index, so its native
- * bodies are independent.
+ * Same shape as NativeShareListenerOne, for the system share sheet of a shareSheet image; the game
+ * hears the sheet shown and the target chosen.
  */
 class NativeShareListenerTwo implements NativeShareListener {
     final MFSDKHelper helper;
-
-    static {
-        NativeRegistrar.registerNativesForClass(16, NativeShareListenerTwo.class);
-        Hidden0.special_clinit_16_30(NativeShareListenerTwo.class);
-    }
 
     NativeShareListenerTwo(MFSDKHelper helper) {
         this.helper = helper;
     }
 
     @Override
-    public native void onSuccess();
+    public void onSuccess() {
+        MFSDKHelper.sendResult("shareSheetImage", 0, "shown", null);
+    }
 
     @Override
-    public native void onShared(ComponentName componentName);
+    public void onShared(ComponentName componentName) {
+        MFSDKHelper.sendResult("shareSheetImage", 0, "shared", new JSONObject().fluentPut("target", componentName.getPackageName()));
+    }
 }

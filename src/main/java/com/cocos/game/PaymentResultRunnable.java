@@ -2,12 +2,12 @@ package com.cocos.game;
 
 import android.content.Intent;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
+import com.dropbox.mfsdk.google.GameDataManager;
 
 /**
  * Captures one activity result in final fields at construction, so run sees those values even when
- * it executes later. data may be null.
+ * it executes later. data may be null. Hands the result on to GameDataManager (the saved-games
+ * picker).
  */
 class PaymentResultRunnable implements Runnable {
     final MFSDKHelper helper;
@@ -15,11 +15,6 @@ class PaymentResultRunnable implements Runnable {
     final int resultCode;
     final Intent data;
     final AppActivity activity;
-
-    static {
-        NativeRegistrar.registerNativesForClass(28, PaymentResultRunnable.class);
-        Hidden0.special_clinit_28_20(PaymentResultRunnable.class);
-    }
 
     PaymentResultRunnable(MFSDKHelper helper, int requestCode, int resultCode, Intent data, AppActivity activity) {
         this.helper = helper;
@@ -30,5 +25,7 @@ class PaymentResultRunnable implements Runnable {
     }
 
     @Override
-    public native void run();
+    public void run() {
+        GameDataManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
+    }
 }

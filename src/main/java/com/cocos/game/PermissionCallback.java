@@ -2,21 +2,13 @@ package com.cocos.game;
 
 import com.dropbox.mfsdk.base.MF;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
-
 /**
- * Three native permission outcomes: granted, denied, and always-denied-then-cancelled. The granted
- * and denied tasks hold this object as owner.
+ * Three permission outcomes: granted, denied, and always-denied-then-cancelled. The granted
+ * and denied tasks hold this object as owner and finish the request on the UI thread.
  */
 class PermissionCallback implements MF.OnPermissionListener {
     final MFSDKHelper helper;
     final AppActivity activity;
-
-    static {
-        NativeRegistrar.registerNativesForClass(32, PermissionCallback.class);
-        Hidden0.special_clinit_32_40(PermissionCallback.class);
-    }
 
     PermissionCallback(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
@@ -24,11 +16,17 @@ class PermissionCallback implements MF.OnPermissionListener {
     }
 
     @Override
-    public native void onPermissionGranted();
+    public void onPermissionGranted() {
+        activity.runOnUiThread(new PermissionGrantedTask(this));
+    }
 
     @Override
-    public native void onPermissionDenied();
+    public void onPermissionDenied() {
+        activity.runOnUiThread(new PermissionDeniedTask(this));
+    }
 
     @Override
-    public native void onAlwaysDeniedAndCancel();
+    public void onAlwaysDeniedAndCancel() {
+        activity.runOnUiThread(new PermissionDeniedTask(this));
+    }
 }

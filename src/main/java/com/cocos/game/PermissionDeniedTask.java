@@ -1,24 +1,22 @@
 package com.cocos.game;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
+import com.dorvafen.cjqstw.R;
 
 /**
  * Counterpart of PermissionGrantedTask. It also reaches the helper and activity only through
- * owner.
+ * owner. Photo access denied: the player and the game are told.
  */
 class PermissionDeniedTask implements Runnable {
     final PermissionCallback owner;
-
-    static {
-        NativeRegistrar.registerNativesForClass(31, PermissionDeniedTask.class);
-        Hidden0.special_clinit_31_20(PermissionDeniedTask.class);
-    }
 
     PermissionDeniedTask(PermissionCallback owner) {
         this.owner = owner;
     }
 
     @Override
-    public native void run();
+    public void run() {
+        String message = owner.activity.getString(R.string.mf_permission_denied);
+        owner.helper.showMessage(message);
+        MFSDKHelper.sendResult(owner.helper.pickName(), 2, message, null);
+    }
 }

@@ -2,21 +2,14 @@ package com.cocos.game;
 
 import com.dropbox.mfsdk.myinterface.OnPullDataListener;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
-
 /**
  * totalData is the caller's StringBuilder itself, not a copy, so anything the callback writes is
- * visible to whoever passed it.
+ * visible to whoever passed it. Each page's entries are appended a line each; while more pages
+ * follow (code 1) the next is pulled, and after the last the game gets them all.
  */
 class PullDataListener implements OnPullDataListener {
     final MFSDKHelper helper;
     final StringBuilder totalData;
-
-    static {
-        NativeRegistrar.registerNativesForClass(22, PullDataListener.class);
-        Hidden0.special_clinit_22_30(PullDataListener.class);
-    }
 
     PullDataListener(MFSDKHelper helper, StringBuilder totalData) {
         this.helper = helper;
@@ -24,8 +17,22 @@ class PullDataListener implements OnPullDataListener {
     }
 
     @Override
-    public native void onSuccess(int code, Object[] data);
+    public void onSuccess(int code, Object[] data) {
+        for (Object entry : data) {
+            if (totalData.length() > 0) {
+                totalData.append('\n');
+            }
+            totalData.append(entry);
+        }
+        if (code == 1) {
+            helper.getData(totalData);
+        } else {
+            MFSDKHelper.sendResult("getGameData", 0, "success", totalData.toString());
+        }
+    }
 
     @Override
-    public native void onFailure(int code, String message);
+    public void onFailure(int code, String message) {
+        MFSDKHelper.sendResult("getGameData", code, message, null);
+    }
 }

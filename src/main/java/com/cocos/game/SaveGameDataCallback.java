@@ -1,23 +1,16 @@
 package com.cocos.game;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dropbox.mfsdk.google.GameDataManager;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
-
 /**
- * Three native outcomes: onSuccess with the SnapshotMetadata, onNonSignIn, and onFailure with a
+ * Three outcomes: onSuccess with the SnapshotMetadata, onNonSignIn, and onFailure with a
  * message. Holds the activity as well as the helper.
  */
 class SaveGameDataCallback implements GameDataManager.MSaveGameDataCallback {
     final MFSDKHelper helper;
     final AppActivity activity;
-
-    static {
-        NativeRegistrar.registerNativesForClass(24, SaveGameDataCallback.class);
-        Hidden0.special_clinit_24_40(SaveGameDataCallback.class);
-    }
 
     SaveGameDataCallback(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
@@ -25,11 +18,25 @@ class SaveGameDataCallback implements GameDataManager.MSaveGameDataCallback {
     }
 
     @Override
-    public native void onSuccess(SnapshotMetadata metadata);
+    public void onSuccess(SnapshotMetadata metadata) {
+        JSONObject save = new JSONObject(true);
+        save.put("name", metadata.getUniqueName());
+        save.put("description", metadata.getDescription());
+        save.put("lastModified", metadata.getLastModifiedTimestamp());
+        MFSDKHelper.sendResult("saveGameData", 0, "success", save);
+    }
+
+    /**
+     * The game hears it, and the Play Games sign-in starts, so that the next save works.
+     */
+    @Override
+    public void onNonSignIn() {
+        MFSDKHelper.sendResult("saveGameData", 2, "not signed in", null);
+        GameDataManager.getInstance().googleGameSignIn(activity, helper.signInCallBack);
+    }
 
     @Override
-    public native void onNonSignIn();
-
-    @Override
-    public native void onFailure(String message);
+    public void onFailure(String message) {
+        MFSDKHelper.sendResult("saveGameData", 1, message, null);
+    }
 }

@@ -2,31 +2,30 @@ package com.cocos.game;
 
 import com.dropbox.mfsdk.myinterface.ShareCallback;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
-
 /**
  * Share callback holding only the helper, unlike the One to Four variants, which also keep the
- * activity.
+ * activity. The result of shareLinkToFaceBook (a link to Facebook) reaches the game.
  */
 class ShareCallbackFive implements ShareCallback {
     final MFSDKHelper helper;
-
-    static {
-        NativeRegistrar.registerNativesForClass(14, ShareCallbackFive.class);
-        Hidden0.special_clinit_14_40(ShareCallbackFive.class);
-    }
 
     ShareCallbackFive(MFSDKHelper helper) {
         this.helper = helper;
     }
 
     @Override
-    public native void onSuccess();
+    public void onSuccess() {
+        MFSDKHelper.sendResult("shareLinkToFaceBook", 0, "success", null);
+    }
 
     @Override
-    public native void onCancel();
+    public void onCancel() {
+        MFSDKHelper.sendResult("shareLinkToFaceBook", 2, "cancelled", null);
+    }
 
     @Override
-    public native void onFailure(String message);
+    public void onFailure(String message) {
+        MFSDKHelper.sendResult("shareLinkToFaceBook", 1, message, null);
+        helper.showMessage(message);
+    }
 }

@@ -2,21 +2,14 @@ package com.cocos.game;
 
 import com.dropbox.mfsdk.myinterface.ShareCallback;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
-
 /**
  * Share callback holding both the helper and the activity, so the activity stays reachable as long
- * as this object is referenced.
+ * as this object is referenced. The result of shareTextToLine (the share grid's text to LINE)
+ * reaches the game.
  */
 class ShareCallbackFour implements ShareCallback {
     final MFSDKHelper helper;
     final AppActivity activity;
-
-    static {
-        NativeRegistrar.registerNativesForClass(13, ShareCallbackFour.class);
-        Hidden0.special_clinit_13_40(ShareCallbackFour.class);
-    }
 
     ShareCallbackFour(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
@@ -24,11 +17,18 @@ class ShareCallbackFour implements ShareCallback {
     }
 
     @Override
-    public native void onSuccess();
+    public void onSuccess() {
+        MFSDKHelper.sendResult("shareTextToLine", 0, "success", null);
+    }
 
     @Override
-    public native void onCancel();
+    public void onCancel() {
+        MFSDKHelper.sendResult("shareTextToLine", 2, "cancelled", null);
+    }
 
     @Override
-    public native void onFailure(String message);
+    public void onFailure(String message) {
+        MFSDKHelper.sendResult("shareTextToLine", 1, message, null);
+        helper.showMessage(message);
+    }
 }

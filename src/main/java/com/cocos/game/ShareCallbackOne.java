@@ -2,21 +2,13 @@ package com.cocos.game;
 
 import com.dropbox.mfsdk.myinterface.ShareCallback;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
-
 /**
- * ShareCallback holding the helper and activity. Its own registration index gives it native bodies
- * separate from the other variants.
+ * ShareCallback holding the helper and activity. The result of shareImageToFaceBook (a picked
+ * photo to Facebook) reaches the game.
  */
 class ShareCallbackOne implements ShareCallback {
     final MFSDKHelper helper;
     final AppActivity activity;
-
-    static {
-        NativeRegistrar.registerNativesForClass(41, ShareCallbackOne.class);
-        Hidden0.special_clinit_41_40(ShareCallbackOne.class);
-    }
 
     ShareCallbackOne(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
@@ -24,11 +16,18 @@ class ShareCallbackOne implements ShareCallback {
     }
 
     @Override
-    public native void onSuccess();
+    public void onSuccess() {
+        MFSDKHelper.sendResult("shareImageToFaceBook", 0, "success", null);
+    }
 
     @Override
-    public native void onCancel();
+    public void onCancel() {
+        MFSDKHelper.sendResult("shareImageToFaceBook", 2, "cancelled", null);
+    }
 
     @Override
-    public native void onFailure(String message);
+    public void onFailure(String message) {
+        MFSDKHelper.sendResult("shareImageToFaceBook", 1, message, null);
+        helper.showMessage(message);
+    }
 }

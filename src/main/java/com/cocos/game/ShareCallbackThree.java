@@ -2,21 +2,13 @@ package com.cocos.game;
 
 import com.dropbox.mfsdk.myinterface.ShareCallback;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
-
 /**
- * Same fields as ShareCallbackOne and Two. The distinct registration index binds its own native
- * onSuccess, onCancel and onFailure.
+ * Same fields as ShareCallbackOne and Two. The result of shareImageToFacebook (a bitmap to
+ * Facebook) reaches the game.
  */
 class ShareCallbackThree implements ShareCallback {
     final MFSDKHelper helper;
     final AppActivity activity;
-
-    static {
-        NativeRegistrar.registerNativesForClass(43, ShareCallbackThree.class);
-        Hidden0.special_clinit_43_40(ShareCallbackThree.class);
-    }
 
     ShareCallbackThree(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
@@ -24,11 +16,18 @@ class ShareCallbackThree implements ShareCallback {
     }
 
     @Override
-    public native void onSuccess();
+    public void onSuccess() {
+        MFSDKHelper.sendResult("shareImageToFacebook", 0, "success", null);
+    }
 
     @Override
-    public native void onCancel();
+    public void onCancel() {
+        MFSDKHelper.sendResult("shareImageToFacebook", 2, "cancelled", null);
+    }
 
     @Override
-    public native void onFailure(String message);
+    public void onFailure(String message) {
+        MFSDKHelper.sendResult("shareImageToFacebook", 1, message, null);
+        helper.showMessage(message);
+    }
 }

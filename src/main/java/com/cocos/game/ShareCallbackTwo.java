@@ -2,21 +2,13 @@ package com.cocos.game;
 
 import com.dropbox.mfsdk.myinterface.ShareCallback;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
-
 /**
- * Same fields as ShareCallbackOne under a different registration index, so its success, cancel and
- * failure handling is independent.
+ * Same fields as ShareCallbackOne. The result of shareImageToLine (a photo to LINE) reaches the
+ * game.
  */
 class ShareCallbackTwo implements ShareCallback {
     final MFSDKHelper helper;
     final AppActivity activity;
-
-    static {
-        NativeRegistrar.registerNativesForClass(42, ShareCallbackTwo.class);
-        Hidden0.special_clinit_42_40(ShareCallbackTwo.class);
-    }
 
     ShareCallbackTwo(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
@@ -24,11 +16,18 @@ class ShareCallbackTwo implements ShareCallback {
     }
 
     @Override
-    public native void onSuccess();
+    public void onSuccess() {
+        MFSDKHelper.sendResult("shareImageToLine", 0, "success", null);
+    }
 
     @Override
-    public native void onCancel();
+    public void onCancel() {
+        MFSDKHelper.sendResult("shareImageToLine", 2, "cancelled", null);
+    }
 
     @Override
-    public native void onFailure(String message);
+    public void onFailure(String message) {
+        MFSDKHelper.sendResult("shareImageToLine", 1, message, null);
+        helper.showMessage(message);
+    }
 }
