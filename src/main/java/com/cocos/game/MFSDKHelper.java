@@ -99,6 +99,11 @@ public class MFSDKHelper {
     private int pickRequestCode;
 
     /**
+     * The last game data entry's id, so that each setGameData stores a new one.
+     */
+    private long lastCacheId;
+
+    /**
      * Field initializers run before the constructor body, so this listener is already non-null
      * when the constructor registers it.
      */
@@ -573,7 +578,8 @@ public class MFSDKHelper {
      * Stores the game data as a new entry under uuid.
      */
     public void setGameData() {
-        long cacheId = System.currentTimeMillis();
+        long cacheId = Math.max(System.currentTimeMillis(), lastCacheId + 1);
+        lastCacheId = cacheId;
         MFSdk.getInstance().pushGameData(uuid + cacheId, gameData(), new PushDataListener(this, cacheId));
     }
 

@@ -1,0 +1,43 @@
+package com.cocos.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+// J1 app start, J23 the ad helper as the game uses it.
+@RunWith(RobolectricTestRunner.class)
+public class AppActivityTest extends GameRun {
+    @Test
+    public void launchCreatesTheHelpersAndHandsOnLifecycleAndResults() {
+        assertNotNull(helper);
+        assertNotNull(activity.adHelper);
+        // onResume reached the SDK helper: the navigation bar is hidden.
+        assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
+
+        // A Facebook share's result comes back as the activity's result.
+        helper.shareLinkToFaceBook("https://example.com/game");
+        ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, null);
+        assertEquals(0, heard("shareLinkToFaceBook").getIntValue("code"));
+    }
+
+    @Test
+    public void playAdRewardsThePlayerAndTellsTheGame() {
+        activity.adHelper.playAd();
+        JSONObject rewarded = heard("playAd");
+        assertEquals("rewarded", rewarded.getString("message"));
+        assertEquals(1, rewarded.getJSONObject("data").getIntValue("amount"));
+        assertEquals("closed", heard("playAd").getString("message"));
+    }
+}

@@ -1,0 +1,69 @@
+package com.cocos.game;
+
+import static android.Manifest.permission.READ_MEDIA_IMAGES;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.dropbox.mfsdk.view.RequestPermissionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+// J13 sharing and J14 the photo permission, as the game asks for them.
+@RunWith(RobolectricTestRunner.class)
+public class ShareBridgeTest extends GameRun {
+    @Test
+    public void shareSheetGridSharesTheContentWhereThePlayerTaps() {
+        helper.shareSheet("https://example.com/game", "link");
+        Dialog grid = ShadowDialog.getLatestDialog();
+        ArrayList<View> facebook = new ArrayList<>();
+        grid.getWindow().getDecorView().findViewsWithText(facebook, "Facebook", View.FIND_VIEWS_WITH_TEXT);
+        facebook.get(0).performClick();
+        ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Uri.parse("https://example.com/game"), share.intent.getData());
+        shadowOf(activity).receiveResult(share.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, heard("shareLinkToFaceBook").getIntValue("code"));
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        helper.onItemClick(1);
+        assertEquals("LINE is not installed", heard("shareTextToLine").getString("message"));
+        shadowOf(activity.getApplication()).checkActivities(false);
+        helper.onItemClick(2);
+        Intent sheet = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
+        assertEquals("https://example.com/game", sheet.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("shown", heard("shareSheet").getString("message"));
+    }
+
+    @Test
+    public void grantedPhotoAccessOpensThePickerAndSharesThePickedPhoto() {
+        helper.pickImageForFaceBook();
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        RequestPermissionActivity prompt = Robolectric.buildActivity(RequestPermissionActivity.class, ask).setup().get();
+        prompt.onRequestPermissionsResult(shadowOf(prompt).getLastRequestedPermission().requestCode,
+                new String[]{READ_MEDIA_IMAGES}, new int[]{PERMISSION_GRANTED});
+        shadowOf(activity.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(photo, share.intent.getParcelableArrayListExtra("photos").get(0));
+        shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, null);
+        assertEquals(0, heard("shareImageToFaceBook").getIntValue("code"));
+    }
+}
