@@ -1,22 +1,15 @@
 package com.cocos.game;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dropbox.mfsdk.myinterface.OnEvaluationDialogClickListener;
-
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
 
 /**
  * Three outcomes of the rating dialog: onUnopened, onEvaluat with a float rating, and onCancel.
- * Also holds the activity.
+ * Also holds the activity. The game hears which (the SDK itself opens the store or feedback page).
  */
 class EvaluationDialogCallback implements OnEvaluationDialogClickListener {
     final MFSDKHelper helper;
     final AppActivity activity;
-
-    static {
-        NativeRegistrar.registerNativesForClass(40, EvaluationDialogCallback.class);
-        Hidden0.special_clinit_40_40(EvaluationDialogCallback.class);
-    }
 
     EvaluationDialogCallback(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
@@ -24,11 +17,17 @@ class EvaluationDialogCallback implements OnEvaluationDialogClickListener {
     }
 
     @Override
-    public native void onUnopened();
+    public void onUnopened() {
+        MFSDKHelper.sendResult("showEvaluate", 1, "not opened", null);
+    }
 
     @Override
-    public native void onEvaluat(float rating);
+    public void onEvaluat(float rating) {
+        MFSDKHelper.sendResult("showEvaluate", 0, "rated", new JSONObject().fluentPut("rating", rating));
+    }
 
     @Override
-    public native void onCancel();
+    public void onCancel() {
+        MFSDKHelper.sendResult("showEvaluate", 2, "cancelled", null);
+    }
 }

@@ -105,11 +105,16 @@ public class MFSDKHelper {
 
     /**
      * Field initializers run before the constructor body, so this listener is already non-null
-     * when the constructor registers it.
+     * when the constructor registers it. New customer-service replies (the SDK lights the float
+     * menu's dot) reach the game under openFeedback, where the player reads them.
      */
     private final OnReceiveMessageListener receiveMessageListener = new OnReceiveMessageListener() {
         @Override
         public void onReceiveMessage(int newMessage, int messageIndex) {
+            JSONObject messages = new JSONObject(true);
+            messages.put("newMessage", newMessage);
+            messages.put("messageIndex", messageIndex);
+            sendResult("openFeedback", 0, "new messages", messages);
         }
     };
 
@@ -498,6 +503,7 @@ public class MFSDKHelper {
     }
 
     public void showEvaluate() {
+        MFSdk.getInstance().showEvaluationDialog(mActivity, new EvaluationDialogCallback(this, mActivity));
     }
 
     /**

@@ -1,8 +1,10 @@
 package com.cocos.game;
 
+import com.dropbox.mfsdk.floatview.FloatManager;
+
 /**
- * Task carrying the helper and the activity. Its run method is native and bound when the class
- * initializes.
+ * Task carrying the helper and the activity: shows the float menu on the game's activity (run on
+ * the UI thread).
  */
 class RunnableOne implements Runnable {
     final MFSDKHelper helper;
@@ -15,5 +17,6 @@ class RunnableOne implements Runnable {
 
     @Override
     public void run() {
+        FloatManager.getInstance().show(activity);
     }
 }

@@ -1,7 +1,9 @@
 package com.cocos.game;
 
+import com.dropbox.mfsdk.floatview.FloatManager;
+
 /**
- * Same fields as RunnableOne under a separate registration index, so its run body is independent.
+ * Same fields as RunnableOne: hides the float menu (run on the UI thread).
  */
 class RunnableTwo implements Runnable {
     final MFSDKHelper helper;
@@ -14,5 +16,6 @@ class RunnableTwo implements Runnable {
 
     @Override
     public void run() {
+        FloatManager.getInstance().hide();
     }
 }

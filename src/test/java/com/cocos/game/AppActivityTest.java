@@ -1,6 +1,8 @@
 package com.cocos.game;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +11,16 @@ import android.app.Activity;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dropbox.mfsdk.floatview.FloatManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-// J1 app start, J23 the ad helper as the game uses it.
+import java.time.Duration;
+
+// J1 app start, J11 float menu, J23 the ad helper as the game uses it.
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest extends GameRun {
     @Test
@@ -30,6 +35,21 @@ public class AppActivityTest extends GameRun {
         ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, null);
         assertEquals(0, heard("shareLinkToFaceBook").getIntValue("code"));
+    }
+
+    // J11: the float menu after login follows the activity; new customer-service replies reach the game.
+    @Test
+    public void loginShowsTheFloatMenuWhichHidesWhilePausedAndNewRepliesReachTheGame() {
+        String username = init().getJSONObject("data").getString("username");
+        assertTrue(FloatManager.getInstance().isShowing());
+        controller.pause();
+        assertFalse(FloatManager.getInstance().isShowing());
+        controller.resume();
+        assertTrue(FloatManager.getInstance().isShowing());
+
+        server.addMessages(username, 2);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(2, heard("openFeedback").getJSONObject("data").getIntValue("newMessage"));
     }
 
     @Test

@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.cocos.lib.JsbBridge;
 import com.dropbox.mfsdk.base.MF;
 import com.dropbox.mfsdk.base.MFContext;
+import com.dropbox.mfsdk.entry.UpdateInfo;
+import com.dropbox.mfsdk.request.RemoteRequestUrl;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.After;
@@ -48,6 +50,8 @@ abstract class GameRun {
         MF.imfListener = null;
         MFContext.IS_LOGIN = false;
         MFContext.userType = null;
+        RemoteRequestUrl.FB_Page = RemoteRequestUrl.User_Center = RemoteRequestUrl.Customer = RemoteRequestUrl.gameHubUrl = "";
+        UpdateInfo.assess_ctrl = "0";
     }
 
     /** Logs the device's visitor in through init, as the game starts. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -19,11 +20,12 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.sdkserver.LocalServer;
 
-// J15 country, ext info, package check; J17 hub, group, fans, feedback, user centre; J18 events.
+// J15 country, ext info, package check; J17 hub, group, fans, feedback, user centre; J12 rating; J18 events.
 @RunWith(RobolectricTestRunner.class)
 public class MiscBridgeTest extends GameRun {
     @Test
@@ -62,6 +64,16 @@ public class MiscBridgeTest extends GameRun {
         helper.openUserCenter();
         Intent center = shadowOf(activity).getNextStartedActivity();
         assertTrue(center.getStringExtra("R").startsWith(server.url() + "/web/user_center?token="));
+    }
+
+    // J12: the rating dialog, on in the server's config.
+    @Test
+    public void closingTheRatingDialogReachesTheGame() {
+        init();
+        helper.showEvaluate();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(activity.getResources().getIdentifier("btn_close", "id", activity.getPackageName())).performClick();
+        assertEquals("cancelled", heard("showEvaluate").getString("message"));
     }
 
     @Test
