@@ -52,6 +52,7 @@ abstract class GameRun {
         MFContext.userType = null;
         RemoteRequestUrl.FB_Page = RemoteRequestUrl.User_Center = RemoteRequestUrl.Customer = RemoteRequestUrl.gameHubUrl = "";
         UpdateInfo.assess_ctrl = "0";
+        UpdateInfo.LTV_THRESHOLD = null;
     }
 
     /** Logs the device's visitor in through init, as the game starts. */

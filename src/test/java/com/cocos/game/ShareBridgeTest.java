@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.net.Uri;
 import android.view.View;
 
@@ -26,7 +28,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ShareBridgeTest extends GameRun {
     @Test
-    public void shareSheetGridSharesTheContentWhereThePlayerTaps() {
+    public void shareSheetGridSharesTheContentWhereThePlayerTaps() throws Exception {
         helper.shareSheet("https://example.com/game", "link");
         Dialog grid = ShadowDialog.getLatestDialog();
         ArrayList<View> facebook = new ArrayList<>();
@@ -46,6 +48,10 @@ public class ShareBridgeTest extends GameRun {
         assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
         assertEquals("https://example.com/game", sheet.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("shown", heard("shareSheet").getString("message"));
+        // The sheet tells which target the player picked.
+        sheet.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER, IntentSender.class).sendIntent(activity, 0,
+                new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName("com.example.chat", "com.example.chat.Share")), null, null);
+        assertEquals("com.example.chat", heard("shareSheet").getJSONObject("data").getString("target"));
     }
 
     @Test
