@@ -1,20 +1,14 @@
 package com.cocos.game;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
+import com.dropbox.mfsdk.floatview.FloatManager;
 
 /**
- * Task carrying the helper and the activity. Its run method is native and bound when the class
- * initializes.
+ * Task carrying the helper and the activity: shows the float menu on the game's activity (run on
+ * the UI thread).
  */
 class RunnableOne implements Runnable {
     final MFSDKHelper helper;
     final AppActivity activity;
-
-    static {
-        NativeRegistrar.registerNativesForClass(19, RunnableOne.class);
-        Hidden0.special_clinit_19_20(RunnableOne.class);
-    }
 
     RunnableOne(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
@@ -22,5 +16,7 @@ class RunnableOne implements Runnable {
     }
 
     @Override
-    public native void run();
+    public void run() {
+        FloatManager.getInstance().show(activity);
+    }
 }

@@ -1,19 +1,13 @@
 package com.cocos.game;
 
-import tbgwcnm0.hidden.Hidden0;
-import jvmbridge.NativeRegistrar;
+import com.dropbox.mfsdk.floatview.FloatManager;
 
 /**
- * Same fields as RunnableOne under a separate registration index, so its run body is independent.
+ * Same fields as RunnableOne: hides the float menu (run on the UI thread).
  */
 class RunnableTwo implements Runnable {
     final MFSDKHelper helper;
     final AppActivity activity;
-
-    static {
-        NativeRegistrar.registerNativesForClass(20, RunnableTwo.class);
-        Hidden0.special_clinit_20_20(RunnableTwo.class);
-    }
 
     RunnableTwo(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
@@ -21,5 +15,7 @@ class RunnableTwo implements Runnable {
     }
 
     @Override
-    public native void run();
+    public void run() {
+        FloatManager.getInstance().hide();
+    }
 }
