@@ -1,5 +1,4 @@
-// Stand-in for Tapjoy's TJPlacement: content is ready once Tapjoy is connected; showing it plays
-// show, one reward, dismiss; callbacks arrive on the main looper.
+// Stand-in for Tapjoy's TJPlacement: content is ready once Tapjoy is connected; showing it plays show, one reward, dismiss.
 package com.tapjoy;
 
 public class TJPlacement {

@@ -1,5 +1,4 @@
-// Stand-in for the NP protector's hidden call table (first part): the table stays hidden. Call 20109 answers
-// the listener's context, call 87452 (the mod's hidden click action) is logged; any other answers neutrally.
+// Stand-in for the NP protector's hidden call table (first part): stays hidden; 20109 and 87452 answer, the rest neutrally.
 package np.protect;
 
 import android.util.Log;

@@ -1,5 +1,4 @@
-// Stand-in for the NP protector's hidden call table (second part): the table stays hidden and every call
-// answers neutrally (Integer 0 where the call site casts to Integer, else null).
+// Stand-in for the NP protector's hidden call table (second part): stays hidden; every call answers neutrally.
 package np.protect;
 
 public class u6e5u6e6u6e6u6e2 {

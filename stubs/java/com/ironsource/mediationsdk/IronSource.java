@@ -1,5 +1,4 @@
-// Stand-in for ironSource LevelPlay's IronSource: init succeeds, a rewarded video loads after init, and
-// showing an ad plays open, (reward,) close with an impression; callbacks arrive on the main looper.
+// Stand-in for ironSource LevelPlay's IronSource: init succeeds, a rewarded video loads; showing an ad plays it with an impression.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;

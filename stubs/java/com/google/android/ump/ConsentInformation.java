@@ -1,5 +1,4 @@
-// Stand-in for UMP's ConsentInformation: an update always succeeds and consent needs no form; a test
-// device in the EEA debug geography must be offered the privacy options.
+// Stand-in for UMP's ConsentInformation: updates succeed, no form needed; a test device in the EEA debug geography gets privacy options.
 package com.google.android.ump;
 
 import android.app.Activity;

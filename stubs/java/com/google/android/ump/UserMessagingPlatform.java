@@ -1,5 +1,4 @@
-// Stand-in for Google's User Messaging Platform: one consent record; no form is ever needed, so
-// forms close at once.
+// Stand-in for Google's User Messaging Platform: one consent record; no form is ever needed, so forms close at once.
 package com.google.android.ump;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for Firebase's FirebaseInitProvider: the manifest's provider that starts the default FirebaseApp
-// when the application starts.
+// Stand-in for Firebase's FirebaseInitProvider: the manifest's provider that starts the default FirebaseApp.
 package com.google.firebase.provider;
 
 import android.content.ContentProvider;
