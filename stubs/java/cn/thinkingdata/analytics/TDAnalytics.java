@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,10 +36,6 @@ public class TDAnalytics {
 
     public static final class TDAutoTrackEventType {
         public static final int APP_START = 1;
-        public static final int APP_END = 2;
-        public static final int APP_CLICK = 4;
-        public static final int APP_VIEW_SCREEN = 8;
-        public static final int APP_CRASH = 16;
         public static final int APP_INSTALL = 32;
     }
 
@@ -50,18 +45,14 @@ public class TDAnalytics {
     public static class TrackedEvent {
         public final String appId, type, name, distinctId, accountId;
         public final JSONObject properties;
-        public final Date time;
-        public final TimeZone timeZone;
 
-        TrackedEvent(Instance i, String type, String name, JSONObject properties, Date time, TimeZone timeZone) {
+        TrackedEvent(Instance i, String type, String name, JSONObject properties) {
             this.appId = i.appId;
             this.type = type;
             this.name = name;
             this.distinctId = i.distinctId;
             this.accountId = i.accountId;
             this.properties = properties;
-            this.time = time == null ? new Date() : time;
-            this.timeZone = timeZone == null ? TimeZone.getDefault() : timeZone;
         }
 
         @Override
@@ -76,7 +67,6 @@ public class TDAnalytics {
         String distinctId = DEVICE_ID;
         String accountId;
         JSONObject superProperties = new JSONObject();
-        final JSONObject userProperties = new JSONObject();
         TDDynamicSuperPropertiesHandler dynamicHandler;
         TDAutoTrackEventHandler autoTrackHandler;
         int autoTrackTypes;
@@ -138,33 +128,28 @@ public class TDAnalytics {
             if (start != null) {
                 put(all, "#duration", (SystemClock.elapsedRealtime() - start) / 1000.0);
             }
-            record(new TrackedEvent(i, "track", name, all, time, timeZone), i);
+            record(new TrackedEvent(i, "track", name, all), i);
         }
     }
 
     public static synchronized void trackFirst(String name, JSONObject properties, String firstCheckId, String appId) {
-        Instance i = get(appId);
-        if (i != null) {
-            JSONObject all = eventProperties(i, properties);
-            put(all, "#first_check_id", firstCheckId == null ? DEVICE_ID : firstCheckId);
-            record(new TrackedEvent(i, "track_first", name, all, null, null), i);
-        }
+        trackWithId("track_first", name, properties, "#first_check_id", firstCheckId == null ? DEVICE_ID : firstCheckId, appId);
     }
 
     public static synchronized void trackUpdatable(String name, JSONObject properties, String eventId, String appId) {
-        trackWithId("track_update", name, properties, eventId, appId);
+        trackWithId("track_update", name, properties, "#event_id", eventId, appId);
     }
 
     public static synchronized void trackOverwritable(String name, JSONObject properties, String eventId, String appId) {
-        trackWithId("track_overwrite", name, properties, eventId, appId);
+        trackWithId("track_overwrite", name, properties, "#event_id", eventId, appId);
     }
 
-    private static void trackWithId(String type, String name, JSONObject properties, String eventId, String appId) {
+    private static void trackWithId(String type, String name, JSONObject properties, String idKey, String id, String appId) {
         Instance i = get(appId);
         if (i != null) {
             JSONObject all = eventProperties(i, properties);
-            put(all, "#event_id", eventId);
-            record(new TrackedEvent(i, type, name, all, null, null), i);
+            put(all, idKey, id);
+            record(new TrackedEvent(i, type, name, all), i);
         }
     }
 
@@ -176,69 +161,44 @@ public class TDAnalytics {
     }
 
     public static synchronized void userSet(JSONObject properties, String appId) {
-        userOperation("user_set", properties, appId, false, false, false);
+        userOperation("user_set", properties, appId);
     }
 
     public static synchronized void userSetOnce(JSONObject properties, String appId) {
-        userOperation("user_setOnce", properties, appId, true, false, false);
+        userOperation("user_setOnce", properties, appId);
     }
 
     public static synchronized void userAdd(JSONObject properties, String appId) {
-        userOperation("user_add", properties, appId, false, true, false);
+        userOperation("user_add", properties, appId);
     }
 
     public static synchronized void userAppend(JSONObject properties, String appId) {
-        userOperation("user_append", properties, appId, false, false, false);
+        userOperation("user_append", properties, appId);
     }
 
     public static synchronized void userUniqAppend(JSONObject properties, String appId) {
-        userOperation("user_uniq_append", properties, appId, false, false, true);
+        userOperation("user_uniq_append", properties, appId);
     }
 
-    private static void userOperation(String type, JSONObject properties, String appId,
-                                      boolean once, boolean add, boolean unique) {
+    /** The receiver keeps the user's profile: here each operation is only recorded. */
+    private static void userOperation(String type, JSONObject properties, String appId) {
         Instance i = get(appId);
-        if (i == null || properties == null) {
-            return;
+        if (i != null && properties != null) {
+            record(new TrackedEvent(i, type, null, copy(properties)), i);
         }
-        JSONObject user = i.userProperties;
-        for (Iterator<String> it = properties.keys(); it.hasNext(); ) {
-            String key = it.next();
-            Object value = properties.opt(key);
-            if (type.endsWith("append")) {
-                JSONArray list = user.optJSONArray(key) == null ? new JSONArray() : user.optJSONArray(key);
-                JSONArray more = value instanceof JSONArray ? (JSONArray) value : new JSONArray().put(value);
-                for (int n = 0; n < more.length(); n++) {
-                    if (!unique || !contains(list, more.opt(n))) {
-                        list.put(more.opt(n));
-                    }
-                }
-                put(user, key, list);
-            } else if (add) {
-                double sum = user.optDouble(key, 0) + properties.optDouble(key, 0);
-                put(user, key, sum == Math.rint(sum) ? (Object) (long) sum : (Object) sum);
-            } else if (!once || !user.has(key)) {
-                put(user, key, value);
-            }
-        }
-        record(new TrackedEvent(i, type, null, copy(properties), null, null), i);
     }
 
     public static synchronized void userUnset(String property, String appId) {
         Instance i = get(appId);
         if (i != null) {
-            i.userProperties.remove(property);
-            record(new TrackedEvent(i, "user_unset", property, new JSONObject(), null, null), i);
+            record(new TrackedEvent(i, "user_unset", property, new JSONObject()), i);
         }
     }
 
     public static synchronized void userDelete(String appId) {
         Instance i = get(appId);
         if (i != null) {
-            for (String key : keys(i.userProperties)) {
-                i.userProperties.remove(key);
-            }
-            record(new TrackedEvent(i, "user_del", null, new JSONObject(), null, null), i);
+            record(new TrackedEvent(i, "user_del", null, new JSONObject()), i);
         }
     }
 
@@ -297,7 +257,7 @@ public class TDAnalytics {
         if (i.autoTrackHandler != null) {
             merge(all, i.autoTrackHandler.getAutoTrackEventProperties(type, copy(all)));
         }
-        record(new TrackedEvent(i, "track", name, all, null, null), i);
+        record(new TrackedEvent(i, "track", name, all), i);
     }
 
     public static synchronized void login(String accountId, String appId) {
@@ -373,26 +333,10 @@ public class TDAnalytics {
         Log.i(TAG, event.toString());
     }
 
-    private static boolean contains(JSONArray list, Object value) {
-        for (int n = 0; n < list.length(); n++) {
-            if (String.valueOf(list.opt(n)).equals(String.valueOf(value))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static List<String> keys(JSONObject object) {
-        List<String> keys = new ArrayList<>();
-        for (Iterator<String> it = object.keys(); it.hasNext(); ) {
-            keys.add(it.next());
-        }
-        return keys;
-    }
-
     private static void merge(JSONObject into, JSONObject from) {
         if (from != null) {
-            for (String key : keys(from)) {
+            for (Iterator<String> it = from.keys(); it.hasNext(); ) {
+                String key = it.next();
                 put(into, key, from.opt(key));
             }
         }
