@@ -31,13 +31,7 @@ public class RecyclerView extends LinearLayout {
     }
 
     public void setAdapter(Adapter<?> adapter) {
-        if (this.adapter != null) {
-            this.adapter.views.remove(this);
-        }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.views.add(this);
-        }
         relayout();
     }
 
@@ -47,7 +41,7 @@ public class RecyclerView extends LinearLayout {
     }
 
     /** Creates and binds every item; a grid puts them in rows of spanCount cells. Nothing shows without a layout manager. */
-    void relayout() {
+    private void relayout() {
         removeAllViews();
         Drawable divider = null;
         for (ItemDecoration decoration : decorations) {
@@ -78,8 +72,6 @@ public class RecyclerView extends LinearLayout {
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
-        final List<RecyclerView> views = new ArrayList<>();
-
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
         public abstract void onBindViewHolder(VH holder, int position);
@@ -92,12 +84,6 @@ public class RecyclerView extends LinearLayout {
             onBindViewHolder(holder, position);
             return holder;
         }
-
-        public final void notifyDataSetChanged() {
-            for (RecyclerView view : new ArrayList<>(views)) {
-                view.relayout();
-            }
-        }
     }
 
     public abstract static class ViewHolder {
@@ -105,9 +91,6 @@ public class RecyclerView extends LinearLayout {
         int position = -1;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
 
