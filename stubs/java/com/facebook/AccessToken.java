@@ -1,17 +1,11 @@
-// Stand-in for Facebook's AccessToken: a logged-in user's token.
+// Stand-in for Facebook's AccessToken: a logged-in user's token (callers only hand it to Graph).
 package com.facebook;
 
 public class AccessToken {
-    private final String token;
     private final String userId;
 
-    public AccessToken(String token, String userId) {
-        this.token = token;
+    public AccessToken(String userId) {
         this.userId = userId;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getUserId() {

@@ -14,22 +14,20 @@ import com.facebook.LocalUser;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.UUID;
 
 public class LoginManager {
     static final int REQUEST_CODE = 64206;
     static final String EXTRA_RESULT = "com.facebook.LoginFragment:Result";
     private static final LoginManager instance = new LoginManager();
 
-    private AccessToken currentToken;
     private String messengerPageId;
 
     public static LoginManager getInstance() {
         return instance;
     }
 
+    /** No token is kept between log-ins here, so there is none to drop. */
     public void logOut() {
-        currentToken = null;
     }
 
     public LoginManager setMessengerPageId(String pageId) {
@@ -46,8 +44,7 @@ public class LoginManager {
             } else if (resultCode != Activity.RESULT_OK || result == null) {
                 callback.onError(new FacebookException("Login failed"));
             } else {
-                currentToken = new AccessToken(result.getString("token"), result.getString("user_id"));
-                callback.onSuccess(new LoginResult(currentToken));
+                callback.onSuccess(new LoginResult(new AccessToken(result.getString("user_id"))));
             }
         });
     }
@@ -56,7 +53,6 @@ public class LoginManager {
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Bundle result = new Bundle();
         result.putString("user_id", LocalUser.ID);
-        result.putString("token", UUID.randomUUID().toString());
         result.putStringArrayList("permissions", new ArrayList<>(permissions));
         if (messengerPageId != null) {
             result.putString("messenger_page_id", messengerPageId);
