@@ -17,7 +17,7 @@ public class TJPlacement {
     public void requestContent() {
         Tapjoy.post(() -> {
             if (!Tapjoy.isConnected()) {
-                listener.onRequestFailure(this, new TJError(-1, "Tapjoy is not connected"));
+                listener.onRequestFailure(this, new TJError("Tapjoy is not connected"));
                 return;
             }
             listener.onRequestSuccess(this);

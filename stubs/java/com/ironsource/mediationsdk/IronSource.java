@@ -81,7 +81,7 @@ public class IronSource {
     public static void showRewardedVideo() {
         post(() -> {
             LevelPlayRewardedVideoListener l = rewardedListener;
-            AdInfo info = adInfo(AD_UNIT.REWARDED_VIDEO);
+            AdInfo info = new AdInfo();
             if (!rewardedAvailable) {
                 if (l != null) l.onAdShowFailed(new IronSourceError(509, "Show Fail - No ads to show"), info);
                 return;
@@ -107,7 +107,7 @@ public class IronSource {
             LevelPlayInterstitialListener l = interstitialListener;
             if (l == null) return;
             if (interstitialReady) {
-                l.onAdReady(adInfo(AD_UNIT.INTERSTITIAL));
+                l.onAdReady(new AdInfo());
             } else {
                 l.onAdLoadFailed(new IronSourceError(510, "Load Fail - interstitial not initialized"));
             }
@@ -117,7 +117,7 @@ public class IronSource {
     public static void showInterstitial() {
         post(() -> {
             LevelPlayInterstitialListener l = interstitialListener;
-            AdInfo info = adInfo(AD_UNIT.INTERSTITIAL);
+            AdInfo info = new AdInfo();
             if (!interstitialReady) {
                 if (l != null) l.onAdShowFailed(new IronSourceError(509, "Show Fail - No ads to show"), info);
                 return;
@@ -145,7 +145,7 @@ public class IronSource {
                 return;
             }
             banner.showAd();
-            if (l != null) l.onAdLoaded(adInfo(AD_UNIT.BANNER));
+            if (l != null) l.onAdLoaded(new AdInfo());
             impression(AD_UNIT.BANNER);
         });
     }
@@ -165,7 +165,7 @@ public class IronSource {
 
     private static void rewardedVideoLoaded() {
         rewardedAvailable = true;
-        if (rewardedListener != null) rewardedListener.onAdAvailable(adInfo(AD_UNIT.REWARDED_VIDEO));
+        if (rewardedListener != null) rewardedListener.onAdAvailable(new AdInfo());
     }
 
     private static void impression(AD_UNIT unit) {
@@ -183,10 +183,6 @@ public class IronSource {
         for (ImpressionDataListener l : impressionListeners) {
             l.onImpressionSuccess(data);
         }
-    }
-
-    private static AdInfo adInfo(AD_UNIT unit) {
-        return new AdInfo(unitName(unit), NETWORK);
     }
 
     private static String unitName(AD_UNIT unit) {
