@@ -16,15 +16,12 @@ public class AppEventsLogger {
     private final String appId;
 
     public static class LoggedEvent {
-        /** The app id the logger was made for, or null for the default one. */
-        public final String appId;
         public final String name;
         /** Null when the event has no value to sum. */
         public final Double valueToSum;
         public final Bundle parameters;
 
-        LoggedEvent(String appId, String name, Double valueToSum, Bundle parameters) {
-            this.appId = appId;
+        LoggedEvent(String name, Double valueToSum, Bundle parameters) {
             this.name = name;
             this.valueToSum = valueToSum;
             this.parameters = parameters;
@@ -69,7 +66,7 @@ public class AppEventsLogger {
 
     private void record(String name, Double valueToSum, Bundle parameters) {
         Bundle copy = parameters == null ? null : new Bundle(parameters);
-        events.add(new LoggedEvent(appId, name, valueToSum, copy));
+        events.add(new LoggedEvent(name, valueToSum, copy));
         Log.i("AppEventsLogger", name + " app=" + appId + " value=" + valueToSum + " " + copy);
     }
 }
