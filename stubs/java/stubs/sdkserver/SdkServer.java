@@ -64,7 +64,7 @@ public final class SdkServer {
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, String> visitorOf = new HashMap<>(), currentOf = new HashMap<>();
     private final Map<String, Set<Account>> savedOn = new HashMap<>();
-    private final Map<String, int[]> messages = new HashMap<>();
+    private final Map<String, Integer> messages = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>(), fcmTokens = new HashMap<>(), statTokens = new HashMap<>();
     private final Map<String, JSONObject> caches = new LinkedHashMap<>(), orders = new LinkedHashMap<>();
 
@@ -121,9 +121,7 @@ public final class SdkServer {
 
     /** n new customer-service messages for username. */
     public synchronized void addMessages(String username, int n) {
-        int[] m = messages.computeIfAbsent(username, k -> new int[2]);
-        m[0] += n;
-        m[1] += n;
+        messages.merge(username, n, Integer::sum);
     }
 
     /** An account of platform (MBean, Facebook, Google, PlayGame) with its id; returns its uid. */
@@ -182,8 +180,8 @@ public final class SdkServer {
             case "/rest/v3/bind": return bind(p);
             case "/rest/v3/reset": return reset(p);
             case "/rest/v3/messages": {
-                int[] m = messages.getOrDefault(p.get("username"), new int[2]);
-                return ok(new JSONObject().fluentPut("newMessage", m[0]).fluentPut("messageIndex", m[1]));
+                int m = messages.getOrDefault(p.get("username"), 0);
+                return ok(new JSONObject().fluentPut("newMessage", m).fluentPut("messageIndex", m));
             }
             case "/rest/v3/games/plugin": return ok(new JSONArray(new ArrayList<>(forbiddenPackages)));
             case "/order/extra": {
@@ -247,7 +245,7 @@ public final class SdkServer {
             }
         }
         JSONObject cfg = new JSONObject(new LinkedHashMap<>(config)).fluentPut("app_id", p.get("app_id"));
-        JSONObject data = new JSONObject(new LinkedHashMap<>()).fluentPut("config", cfg)
+        JSONObject data = new JSONObject(true).fluentPut("config", cfg)
                 .fluentPut("notice", new JSONObject().fluentPut("content", noticeContent)
                         .fluentPut("href", noticeHref).fluentPut("force", noticeForce));
         JSONArray saved = new JSONArray();
@@ -352,7 +350,7 @@ public final class SdkServer {
     }
 
     private JSONObject user(Account a, boolean isNew) {
-        return new JSONObject(new LinkedHashMap<>()).fluentPut("uid", a.uid).fluentPut("username", a.username)
+        return new JSONObject(true).fluentPut("uid", a.uid).fluentPut("username", a.username)
                 .fluentPut("userType", a.userType).fluentPut("token", a.token).fluentPut("new", isNew ? 1 : 0);
     }
 
@@ -379,8 +377,9 @@ public final class SdkServer {
 
     private Object cacheSet(Map<String, String> p) {
         if (empty(p.get("cache_id")) || p.get("data") == null) return fail(MISSING, "cache_id or data missing");
-        caches.remove(p.get("app_id") + "/" + p.get("device_id") + "/" + p.get("cache_id"));
-        caches.put(p.get("app_id") + "/" + p.get("device_id") + "/" + p.get("cache_id"), new JSONObject(new LinkedHashMap<>())
+        String key = p.get("app_id") + "/" + p.get("device_id") + "/" + p.get("cache_id");
+        caches.remove(key); // a new value goes last, as the newest
+        caches.put(key, new JSONObject(true)
                 .fluentPut("cache_id", p.get("cache_id")).fluentPut("data", p.get("data"))
                 .fluentPut("update_time", System.currentTimeMillis()));
         return ok(null);
@@ -394,7 +393,7 @@ public final class SdkServer {
         if ("desc".equals(p.get("sort"))) Collections.reverse(found);
         int page = Math.max(1, parseInt(p.get("page"), 1)), size = Math.max(1, parseInt(p.get("size"), 20));
         int from = Math.min(found.size(), (page - 1) * size);
-        return ok(new JSONObject(new LinkedHashMap<>()).fluentPut("page", page).fluentPut("size", size)
+        return ok(new JSONObject(true).fluentPut("page", page).fluentPut("size", size)
                 .fluentPut("total", found.size())
                 .fluentPut("list", new JSONArray(new ArrayList<>(found.subList(from, Math.min(found.size(), from + size))))));
     }
@@ -404,11 +403,11 @@ public final class SdkServer {
         if (a == null) return fail(NOT_LOGGED_IN, "not logged in");
         if (empty(p.get("product_id"))) return fail(MISSING, "product_id missing");
         String id = "MF" + (++seq);
-        JSONObject o = new JSONObject(new LinkedHashMap<>()).fluentPut("order_id", id).fluentPut("uuid", p.get("uuid"))
+        JSONObject o = new JSONObject(true).fluentPut("order_id", id).fluentPut("uuid", p.get("uuid"))
                 .fluentPut("product_id", p.get("product_id")).fluentPut("extInfo", p.get("extInfo"))
                 .fluentPut("uid", a.uid).fluentPut("paid", false);
         orders.put(id, o);
-        return ok(new JSONObject(new LinkedHashMap<>()).fluentPut("order_id", id).fluentPut("uuid", p.get("uuid"))
+        return ok(new JSONObject(true).fluentPut("order_id", id).fluentPut("uuid", p.get("uuid"))
                 .fluentPut("product_id", p.get("product_id")).fluentPut("price", prices.get(p.get("product_id"))));
     }
 
@@ -475,7 +474,7 @@ public final class SdkServer {
     }
 
     private static JSONObject answer(String status, int code, String message, Object data) {
-        return new JSONObject(new LinkedHashMap<>()).fluentPut("status", status).fluentPut("messageCode", code)
+        return new JSONObject(true).fluentPut("status", status).fluentPut("messageCode", code)
                 .fluentPut("message", message).fluentPut("data", data);
     }
 
