@@ -8,13 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class RecyclerView extends LinearLayout {
     private Adapter<?> adapter;
     private LayoutManager layoutManager;
-    private final List<ItemDecoration> decorations = new ArrayList<>();
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -35,22 +31,18 @@ public class RecyclerView extends LinearLayout {
         relayout();
     }
 
+    /** A divider decoration's drawable goes between the rows. */
     public void addItemDecoration(ItemDecoration decoration) {
-        decorations.add(decoration);
-        relayout();
+        if (decoration instanceof DividerItemDecoration) {
+            Drawable divider = ((DividerItemDecoration) decoration).divider;
+            setDividerDrawable(divider);
+            setShowDividers(divider == null ? SHOW_DIVIDER_NONE : SHOW_DIVIDER_MIDDLE);
+        }
     }
 
     /** Creates and binds every item; a grid puts them in rows of spanCount cells. Nothing shows without a layout manager. */
     private void relayout() {
         removeAllViews();
-        Drawable divider = null;
-        for (ItemDecoration decoration : decorations) {
-            if (decoration instanceof DividerItemDecoration) {
-                divider = ((DividerItemDecoration) decoration).divider;
-            }
-        }
-        setDividerDrawable(divider);
-        setShowDividers(divider == null ? SHOW_DIVIDER_NONE : SHOW_DIVIDER_MIDDLE);
         if (adapter == null || layoutManager == null) {
             return;
         }
