@@ -30,7 +30,6 @@ public class IronSource {
     public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL, BANNER }
 
     private static final String TAG = "IronSource";
-    private static final String NETWORK = "ironSource";
     /** The one rewarded placement the stand-in serves. */
     private static final Placement PLACEMENT = new Placement("DefaultRewardedVideo", "Virtual Item", 1);
     /** What one impression earns, in USD, per ad unit (REWARDED_VIDEO, INTERSTITIAL, BANNER). */
@@ -173,7 +172,7 @@ public class IronSource {
         lifetimeRevenue += revenue;
         JSONObject json = new JSONObject();
         try {
-            json.put("adUnit", unitName(unit)).put("adNetwork", NETWORK).put("precision", "ESTIMATED")
+            json.put("adUnit", unit.name().toLowerCase(Locale.ROOT)).put("adNetwork", "ironSource").put("precision", "ESTIMATED")
                     .put("revenue", revenue).put("lifetimeRevenue", lifetimeRevenue);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -183,10 +182,6 @@ public class IronSource {
         for (ImpressionDataListener l : impressionListeners) {
             l.onImpressionSuccess(data);
         }
-    }
-
-    private static String unitName(AD_UNIT unit) {
-        return unit.name().toLowerCase(Locale.ROOT);
     }
 
     private static void post(Runnable r) {
