@@ -2,6 +2,7 @@
 package com.google.android.gms.games;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -17,13 +18,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SnapshotsClient {
-    /** A saved game as stored: metadata and bytes. */
+    /** A saved game as stored: metadata, cover image and bytes. */
     private static final class Version {
         final SnapshotMetadata metadata;
+        final Bitmap coverImage;
         final byte[] data;
 
-        Version(SnapshotMetadata metadata, byte[] data) {
+        Version(SnapshotMetadata metadata, Bitmap coverImage, byte[] data) {
             this.metadata = metadata;
+            this.coverImage = coverImage;
             this.data = data;
         }
 
@@ -42,7 +45,7 @@ public class SnapshotsClient {
     /** For tests: the next open of name meets this other version of it as a conflict. */
     public static void makeConflict(String name, byte[] data, long lastModifiedTimestamp) {
         synchronized (saved) {
-            conflicts.put(name, new Version(new SnapshotMetadata(name, null, lastModifiedTimestamp), data));
+            conflicts.put(name, new Version(new SnapshotMetadata(name, null, lastModifiedTimestamp), null, data));
         }
     }
 
@@ -62,7 +65,7 @@ public class SnapshotsClient {
                 source.setException(new ApiException(26570, "Snapshot not found: " + name));
             } else {
                 if (server == null) {
-                    server = new Version(new SnapshotMetadata(name, null, 0), new byte[0]);
+                    server = new Version(new SnapshotMetadata(name, null, 0), null, new byte[0]);
                 }
                 source.setResult(other == null ? new DataOrConflict<>(server.open(), null)
                         : new DataOrConflict<Snapshot>(null, new SnapshotConflict(name, server.open(), other.open())));
@@ -71,18 +74,20 @@ public class SnapshotsClient {
         return source.getTask();
     }
 
-    /** Stores the snapshot's contents; the change's description replaces the old one. */
+    /** Stores the snapshot's contents; the change's description and cover image replace the old ones. */
     public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
         TaskCompletionSource<SnapshotMetadata> source = new TaskCompletionSource<>();
         String name = snapshot.getMetadata().getUniqueName();
         synchronized (saved) {
+            Version before = saved.get(name);
             String description = change.getDescription() != null ? change.getDescription() : snapshot.getMetadata().getDescription();
+            Bitmap cover = change.getCoverImage() != null ? change.getCoverImage() : before == null ? null : before.coverImage;
             SnapshotMetadata metadata = new SnapshotMetadata(name, description, System.currentTimeMillis());
             try {
                 if (!PlayGames.signedIn) {
                     throw new ApiException(4, "Sign in required");
                 }
-                saved.put(name, new Version(metadata, snapshot.getSnapshotContents().readFully()));
+                saved.put(name, new Version(metadata, cover, snapshot.getSnapshotContents().readFully()));
                 source.setResult(metadata);
             } catch (ApiException | IOException e) {
                 source.setException(e);
@@ -99,7 +104,9 @@ public class SnapshotsClient {
                 if (conflicts.remove(conflictId) == null) {
                     throw new ApiException(26576, "No conflict " + conflictId);
                 }
-                Version chosen = new Version(snapshot.getMetadata(), snapshot.getSnapshotContents().readFully());
+                Version before = saved.get(conflictId);
+                Version chosen = new Version(snapshot.getMetadata(), before == null ? null : before.coverImage,
+                        snapshot.getSnapshotContents().readFully());
                 saved.put(conflictId, chosen);
                 source.setResult(new DataOrConflict<>(chosen.open(), null));
             } catch (ApiException | IOException e) {

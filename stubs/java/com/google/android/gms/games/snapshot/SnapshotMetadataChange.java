@@ -1,13 +1,15 @@
-// Stand-in for Play Games' SnapshotMetadataChange: the description set on commit.
+// Stand-in for Play Games' SnapshotMetadataChange: description and cover image set on commit.
 package com.google.android.gms.games.snapshot;
 
 import android.graphics.Bitmap;
 
 public class SnapshotMetadataChange {
     private final String description;
+    private final Bitmap coverImage;
 
-    private SnapshotMetadataChange(String description) {
+    private SnapshotMetadataChange(String description, Bitmap coverImage) {
         this.description = description;
+        this.coverImage = coverImage;
     }
 
     /** Null when the change leaves the description as it is. */
@@ -15,21 +17,27 @@ public class SnapshotMetadataChange {
         return description;
     }
 
+    /** Null when the change leaves the cover image as it is. */
+    public Bitmap getCoverImage() {
+        return coverImage;
+    }
+
     public static final class Builder {
         private String description;
+        private Bitmap coverImage;
 
         public Builder setDescription(String description) {
             this.description = description;
             return this;
         }
 
-        /** Nothing shows or reads a saved game's cover image here, so none is kept. */
         public Builder setCoverImage(Bitmap coverImage) {
+            this.coverImage = coverImage;
             return this;
         }
 
         public SnapshotMetadataChange build() {
-            return new SnapshotMetadataChange(description);
+            return new SnapshotMetadataChange(description, coverImage);
         }
     }
 }
