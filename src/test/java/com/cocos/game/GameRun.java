@@ -5,10 +5,6 @@ import android.provider.Settings;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cocos.lib.JsbBridge;
-import com.dropbox.mfsdk.base.MF;
-import com.dropbox.mfsdk.base.MFContext;
-import com.dropbox.mfsdk.entry.UpdateInfo;
-import com.dropbox.mfsdk.request.RemoteRequestUrl;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.After;
@@ -45,14 +41,7 @@ abstract class GameRun {
 
     @After
     public void stopGame() {
-        server.stop();
-        MF.mHandler = null;
-        MF.imfListener = null;
-        MFContext.IS_LOGIN = false;
-        MFContext.userType = null;
-        RemoteRequestUrl.FB_Page = RemoteRequestUrl.User_Center = RemoteRequestUrl.Customer = RemoteRequestUrl.gameHubUrl = "";
-        UpdateInfo.assess_ctrl = "0";
-        UpdateInfo.LTV_THRESHOLD = null;
+        LocalServer.stop(server);
     }
 
     /** Logs the device's visitor in through init, as the game starts. */

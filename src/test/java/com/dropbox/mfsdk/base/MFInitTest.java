@@ -10,14 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.Settings;
 
 import com.alibaba.fastjson.JSON;
-import com.android.billingclient.api.Purchase;
 import com.dropbox.mfsdk.MFSdk;
 import com.dropbox.mfsdk.entry.MFConfig;
 import com.dropbox.mfsdk.entry.User;
-import com.dropbox.mfsdk.myinterface.IMFListener;
 import com.dropbox.mfsdk.request.RemoteRequestUrl;
 import com.dropbox.mfsdk.utils.Crypto;
 import com.dropbox.mfsdk.utils.ECache;
@@ -26,13 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.sdkserver.LocalServer;
 import stubs.sdkserver.SdkServer;
@@ -42,44 +36,21 @@ import stubs.sdkserver.SdkServer;
 public class MFInitTest {
     private SdkServer server;
     private Activity activity;
-    private final List<String> heard = new CopyOnWriteArrayList<>();
-    private final IMFListener game = new IMFListener() {
-        public void onSuccess(int code, String data) {
-            heard.add("success " + code + " " + data);
-        }
-
-        public void onFailed(int code, int errorCode, String data) {
-            heard.add("failed " + code + " " + errorCode + " " + data);
-        }
-
-        public void onQuit(int code, String data) {
-            heard.add("quit " + code + " " + data);
-        }
-
-        public void onPurchasesUpdate(Purchase purchase) {
-        }
-    };
+    private final LocalServer.GameListener game = new LocalServer.GameListener();
 
     @Before
     public void setUp() {
         server = LocalServer.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
-        MFSdk.getInstance().AppInit(activity.getApplication(), "app1");
+        activity = LocalServer.appInit();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        MF.mHandler = null;
-        MF.imfListener = null;
+        LocalServer.stop(server);
     }
 
     private String init() {
-        int n = heard.size();
-        MFSdk.getInstance().init(activity, "key1", game);
-        LocalServer.until(() -> heard.size() > n);
-        return heard.get(n);
+        return LocalServer.init(activity, game);
     }
 
     @Test
@@ -122,10 +93,10 @@ public class MFInitTest {
         LocalServer.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Version 2 is out", shadowOf(notice).getMessage().toString());
-        assertTrue(heard.isEmpty());
+        assertTrue(game.isEmpty());
         notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        LocalServer.until(() -> !heard.isEmpty());
-        User user = JSON.parseObject(heard.get(0).substring(10), User.class);
+        LocalServer.until(() -> !game.isEmpty());
+        User user = JSON.parseObject(game.get(0).substring(10), User.class);
         assertEquals(Crypto.MakeSignature(user), user.getSignature());
 
         server.setNotice("Update required", store, "1");
@@ -139,6 +110,6 @@ public class MFInitTest {
         assertEquals(store, opened.getDataString());
         assertTrue(forced.isShowing());
         assertFalse(shadowOf(forced).isCancelable());
-        assertEquals(1, heard.size());
+        assertEquals(1, game.size());
     }
 }

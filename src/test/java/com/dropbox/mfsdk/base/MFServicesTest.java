@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -46,17 +45,13 @@ public class MFServicesTest {
     @Before
     public void setUp() {
         server = LocalServer.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
-        sdk.AppInit(activity.getApplication(), "app1");
+        activity = LocalServer.appInit();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        LocalServer.stop(server);
         RemoteRequestUrl.IsDebug = true;
-        RemoteRequestUrl.gameHubUrl = "";
-        RemoteRequestUrl.Customer = "";
     }
 
     private Object next() {

@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.android.billingclient.api.Purchase;
 import com.dropbox.mfsdk.MFSdk;
-import com.dropbox.mfsdk.base.MF;
 import com.dropbox.mfsdk.base.MFContext;
-import com.dropbox.mfsdk.myinterface.IMFListener;
 import com.dropbox.mfsdk.request.RemoteRequestUrl;
 import com.dropbox.mfsdk.utils.ECache;
 import com.dropbox.mfsdk.utils.ResourceUtils;
@@ -52,24 +48,8 @@ public class FloatMenuTest {
         server = LocalServer.start();
         // The fan page entry shows only when the app's version is not the one under review.
         server.config.put("verify_version", "9.9");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
-        MFSdk.getInstance().AppInit(activity.getApplication(), "app1");
-        MFSdk.getInstance().init(activity, "key1", new IMFListener() {
-            public void onSuccess(int code, String data) {
-                heard.add("success " + code);
-            }
-
-            public void onFailed(int code, int errorCode, String data) {
-            }
-
-            public void onQuit(int code, String data) {
-            }
-
-            public void onPurchasesUpdate(Purchase purchase) {
-            }
-        });
-        LocalServer.until(() -> heard.contains("success 1"));
+        activity = LocalServer.appInit();
+        LocalServer.login(activity, new LocalServer.GameListener());
         FloatManager.getInstance().show(activity);
         shadowOf(getMainLooper()).idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -79,12 +59,7 @@ public class FloatMenuTest {
     @After
     public void tearDown() {
         MFSdk.getInstance().setOnReceiveMessageListener(null);
-        server.stop();
-        MF.mHandler = null;
-        MF.imfListener = null;
-        RemoteRequestUrl.User_Center = "";
-        RemoteRequestUrl.FB_Page = "";
-        RemoteRequestUrl.Customer = "";
+        LocalServer.stop(server);
     }
 
     private View view(String name) {

@@ -17,14 +17,10 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.appsflyer.AppsFlyerLib;
 import com.dropbox.mfsdk.MFSdk;
-import com.dropbox.mfsdk.base.ApiService;
 import com.dropbox.mfsdk.base.MF;
 import com.dropbox.mfsdk.base.MFContext;
 import com.dropbox.mfsdk.entry.OrderCache;
-import com.dropbox.mfsdk.entry.User;
 import com.dropbox.mfsdk.mfevent.FBAppsflyer;
-import com.dropbox.mfsdk.myinterface.IMFListener;
-import com.dropbox.mfsdk.response.IResponse;
 import com.dropbox.mfsdk.utils.ECache;
 import com.dropbox.mfsdk.utils.OrderCacheManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -50,7 +46,7 @@ import stubs.sdkserver.SdkServer;
 public class GooglePayTest {
     private SdkServer server;
     private Activity game;
-    private final List<String> heard = new ArrayList<>();
+    private final LocalServer.GameListener heard = new LocalServer.GameListener();
 
     @Before
     public void setUp() {
@@ -61,43 +57,16 @@ public class GooglePayTest {
         FBAppsflyer.mFirebaseAnalytics = FirebaseAnalytics.getInstance(game);
         BillingClient.clear();
         BillingClient.addProduct("gem_100", "$0.99");
-        MF.imfListener = new IMFListener() {
-            public void onSuccess(int code, String data) {
-                heard.add("success " + code + " " + data);
-            }
-
-            public void onFailed(int code, int errorCode, String data) {
-                heard.add("failed " + code + " " + errorCode + " " + data);
-            }
-
-            public void onQuit(int code, String data) {
-                heard.add("quit " + code);
-            }
-
-            public void onPurchasesUpdate(Purchase purchase) {
-                heard.add("purchase " + purchase.getPurchaseToken());
-            }
-        };
+        MF.imfListener = heard;
         // Logged in as the login screens leave it: the token cached, the user known.
-        server.addAccount("MBean", "player01", "secret1", null);
-        User[] user = new User[1];
-        ApiService.mfSwitch("MBean", "player01", "secret1", "", "", new IResponse<User>() {
-            @Override
-            public void onSuccess(User u) {
-                user[0] = u;
-            }
-        });
-        LocalServer.until(() -> user[0] != null);
-        ECache.get(game).put(MFContext.K_Token, user[0].getToken());
-        MFContext.UID = user[0].getUid();
+        MFContext.UID = LocalServer.signIn(server, game).getUid();
     }
 
     @After
     public void tearDown() {
         if (BillingManagerNew.getManager() != null) BillingManagerNew.getManager().destroy();
         BillingClient.clear();
-        server.stop();
-        MF.imfListener = null;
+        LocalServer.stop(server);
         MFContext.UID = "";
     }
 

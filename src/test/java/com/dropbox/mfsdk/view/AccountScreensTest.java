@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -17,13 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.android.billingclient.api.Purchase;
 import com.dorvafen.cjqstw.R;
-import com.dropbox.mfsdk.MFSdk;
 import com.dropbox.mfsdk.base.ApiService;
-import com.dropbox.mfsdk.base.MF;
 import com.dropbox.mfsdk.entry.User;
-import com.dropbox.mfsdk.myinterface.IMFListener;
 import com.dropbox.mfsdk.response.IResponse;
 
 import org.junit.After;
@@ -38,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.sdkserver.LocalServer;
 import stubs.sdkserver.SdkServer;
@@ -49,44 +42,19 @@ import stubs.sdkserver.SdkServer;
 public class AccountScreensTest {
     private SdkServer server;
     private Activity game;
-    private final List<String> heard = new CopyOnWriteArrayList<>();
-    private final IMFListener listener = new IMFListener() {
-        public void onSuccess(int code, String data) {
-            heard.add(code + " " + data);
-        }
-
-        public void onFailed(int code, int errorCode, String data) {
-            heard.add(code + " failed " + errorCode + " " + data);
-        }
-
-        public void onQuit(int code, String data) {
-            heard.add(code + " quit " + data);
-        }
-
-        public void onPurchasesUpdate(Purchase purchase) {
-        }
-    };
+    private final LocalServer.GameListener heard = new LocalServer.GameListener();
 
     @Before
     public void setUp() {
         server = LocalServer.start();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
-        MFSdk.getInstance().AppInit(game.getApplication(), "app1");
-        initSdk();
+        game = LocalServer.appInit();
+        // The entry caches the config the screens read (and the device's saved accounts).
+        LocalServer.login(game, heard);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        MF.mHandler = null;
-        MF.imfListener = null;
-    }
-
-    /** The entry caches the config the screens read (and the device's saved accounts). */
-    private void initSdk() {
-        MFSdk.getInstance().init(game, "key1", listener);
-        assertTrue(next().startsWith("1 "));
+        LocalServer.stop(server);
     }
 
     private String next() {
@@ -98,8 +66,9 @@ public class AccountScreensTest {
     /** The user of a kind-2/4 answer, checked for its kind. */
     private User user(int kind) {
         String answer = next();
-        assertTrue(answer, answer.startsWith(kind + " {"));
-        return JSON.parseObject(answer.substring(2), User.class);
+        String success = "success " + kind + " ";
+        assertTrue(answer, answer.startsWith(success + "{"));
+        return JSON.parseObject(answer.substring(success.length()), User.class);
     }
 
     private MFActivity screen(int v) {
@@ -132,7 +101,7 @@ public class AccountScreensTest {
         type(login, R.id.password, "secret2");
         agree(login);
         login.findViewById(R.id.login_more_fun).performClick();
-        assertEquals("2 failed 1003 wrong account or password", next());
+        assertEquals("failed 2 1003 wrong account or password", next());
         assertEquals("wrong account or password", text(login, R.id.mf_error));
 
         type(login, R.id.password, "secret1");
@@ -177,7 +146,7 @@ public class AccountScreensTest {
             }
         });
         assertEquals("saved", next());
-        initSdk();
+        LocalServer.login(game, heard);
 
         MFActivity login = screen(MFActivity.V_SWITCH);
         assertEquals(View.VISIBLE, login.findViewById(R.id.mf_local_account).getVisibility());
@@ -226,7 +195,7 @@ public class AccountScreensTest {
         assertEquals("MBean", user.getUserType());
 
         MFActivity again = bindPlayer2();
-        assertEquals("4 failed 1007 user already bound", next());
+        assertEquals("failed 4 1007 user already bound", next());
         assertEquals("user already bound", text(again, R.id.mf_error));
     }
 

@@ -9,11 +9,7 @@ import android.content.Context;
 import android.widget.EditText;
 
 import com.dropbox.mfsdk.MFSdk;
-import com.dropbox.mfsdk.base.ApiService;
 import com.dropbox.mfsdk.base.MFContext;
-import com.dropbox.mfsdk.entry.User;
-import com.dropbox.mfsdk.response.IResponse;
-import com.dropbox.mfsdk.utils.ECache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,16 +55,7 @@ public class AssociatePhoneDialogTest {
     public void codeTextedToTheLocalDialCodeBindsAndAWrongCodeFails() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Context context = activity.getApplicationContext();
-        server.addAccount("MBean", "player01", "secret1", null);
-        List<User> users = new ArrayList<>();
-        ApiService.mfSwitch("MBean", "player01", "secret1", "", "", new IResponse<User>() {
-            @Override
-            public void onSuccess(User user) {
-                users.add(user);
-            }
-        });
-        LocalServer.until(() -> !users.isEmpty());
-        ECache.get(context).put("token", users.get(0).getToken());
+        LocalServer.signIn(server, context);
 
         MFSdk.getInstance().showAssociatePhoneDialog(activity, new AssociatePhoneDialog.OnAssociatePhoneListener() {
             public void onSuccess() {

@@ -8,22 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.RatingBar;
 
-import com.android.billingclient.api.Purchase;
 import com.dropbox.mfsdk.MFSdk;
-import com.dropbox.mfsdk.base.MF;
 import com.dropbox.mfsdk.entry.UpdateInfo;
-import com.dropbox.mfsdk.myinterface.IMFListener;
 import com.dropbox.mfsdk.myinterface.OnEvaluationDialogClickListener;
-import com.dropbox.mfsdk.request.RemoteRequestUrl;
 import com.dropbox.mfsdk.utils.ResourceUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,13 +49,7 @@ public class EvaluationDialogTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        MF.mHandler = null;
-        MF.imfListener = null;
-        RemoteRequestUrl.User_Center = "";
-        RemoteRequestUrl.FB_Page = "";
-        RemoteRequestUrl.Customer = "";
-        UpdateInfo.assess_ctrl = "0";
+        LocalServer.stop(server);
     }
 
     /** Shows the dialog, sets its stars and presses the button. */
@@ -77,36 +65,20 @@ public class EvaluationDialogTest {
     @Test
     public void fiveStarsOpenTheStoreFewerTheFeedbackPageAndCloseCancels() {
         server = LocalServer.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
-        MFSdk.getInstance().AppInit(activity.getApplication(), "app1");
+        activity = LocalServer.appInit();
         UpdateInfo.assess_ctrl = "0";
         MFSdk.getInstance().showEvaluationDialog(activity, rating);
         assertEquals("unopened", heard.get(0));
         assertNull(ShadowDialog.getLatestDialog());
 
         // The server's config turns the rating on (assess_ctrl "1") and gives the customer service page.
-        MFSdk.getInstance().init(activity, "key1", new IMFListener() {
-            public void onSuccess(int code, String data) {
-                heard.add("success " + code);
-            }
-
-            public void onFailed(int code, int errorCode, String data) {
-            }
-
-            public void onQuit(int code, String data) {
-            }
-
-            public void onPurchasesUpdate(Purchase purchase) {
-            }
-        });
-        LocalServer.until(() -> heard.contains("success 1"));
+        LocalServer.login(activity, new LocalServer.GameListener());
 
         assertEquals("market://details?id=" + activity.getPackageName(), rate(5, "btn_evaluat").getDataString());
         Intent feedback = rate(3, "btn_evaluat");
         assertEquals(MFActivity.V_FBView_Customer, feedback.getIntExtra("V", -1));
         assertEquals(server.url() + "/web/customer", feedback.getStringExtra("R").split("\\?")[0]);
         assertNull(rate(5, "btn_close"));
-        assertEquals("[unopened, success 1, rated 5.0, rated 3.0, cancel]", heard.toString());
+        assertEquals("[unopened, rated 5.0, rated 3.0, cancel]", heard.toString());
     }
 }
