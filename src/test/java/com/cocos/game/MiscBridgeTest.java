@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import stubs.sdkserver.LocalServer;
 
 // J15 country, ext info, package check; J17 hub, group, fans, feedback, user centre; J12 rating; J18 events.
@@ -39,7 +41,7 @@ public class MiscBridgeTest extends GameRun {
         PackageInfo cheat = new PackageInfo();
         cheat.packageName = "com.cheat.tool";
         shadowOf(activity.getPackageManager()).installPackage(cheat);
-        server.forbiddenPackages.add("com.cheat.tool");
+        server.forbiddenPackages.addAll(Arrays.asList("com.other.tool", "com.cheat.tool"));
         init();
         assertEquals(1, heard("startCheckPackage").getIntValue("code"));
         assertTrue(activity.isFinishing());

@@ -1,25 +1,12 @@
 package com.dropbox.mfsdk.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.provider.Settings;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.dropbox.mfsdk.entry.CountryInfo;
-import com.dropbox.mfsdk.entry.GameCacheData;
-import com.dropbox.mfsdk.entry.User;
-import com.dropbox.mfsdk.enums.MFSort;
-import com.dropbox.mfsdk.response.BaseResponse;
-import com.dropbox.mfsdk.response.INosignResponse;
-import com.dropbox.mfsdk.response.IResponse;
-import com.dropbox.mfsdk.response.MFOnResponseListener;
 import com.dropbox.mfsdk.utils.ECache;
-import com.yanzhenjie.nohttp.rest.OnResponseListener;
-import com.yanzhenjie.nohttp.rest.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
-
 import stubs.sdkserver.LocalServer;
 import stubs.sdkserver.SdkServer;
 
@@ -39,8 +22,6 @@ import stubs.sdkserver.SdkServer;
 public class ApiServiceTest {
     private SdkServer server;
     private Context context;
-    private final List<Object> got = new ArrayList<>();
-    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() {
@@ -56,129 +37,7 @@ public class ApiServiceTest {
     @After
     public void tearDown() {
         server.stop();
-        Locale.setDefault(locale);
-    }
-
-    /** Records each answer: the data on success, "code message" on failure. */
-    private IResponse<String> recorder() {
-        return new IResponse<String>() {
-            @Override
-            public void onSuccess(String data) {
-                got.add(data);
-            }
-
-            @Override
-            public void onFailed(int code, String msg) {
-                got.add(code + " " + msg);
-            }
-        };
-    }
-
-    private Object next() {
-        int n = got.size();
-        LocalServer.until(() -> got.size() > n);
-        return got.get(n);
-    }
-
-    // J5; also the listener's failure branch: a fail status reaches onFailed with its messageCode.
-    @Test
-    public void forgotPasswordMailsOnlyARegisteredEmail() {
-        server.addAccount("MBean", "player01", "secret1", "p@example.com");
-        ApiService.forgotPassword("p@example.com", recorder());
-        assertEquals(null, next());
-        assertEquals("p@example.com", server.mails.get(0).getString("to"));
-
-        ApiService.forgotPassword("nobody@example.com", recorder());
-        assertEquals(SdkServer.UNKNOWN_EMAIL + " e-mail not registered", next());
-    }
-
-    // J10
-    @Test
-    public void pushedGameDataComesBackPagedNewestFirst() {
-        INosignResponse<BaseResponse> pushed = new INosignResponse<BaseResponse>() {
-            @Override
-            public void onSuccess(BaseResponse r) {
-                got.add("pushed");
-            }
-        };
-        ApiService.pushGameData("", "slot_1", "{\"level\":3}", pushed);
-        assertEquals("pushed", next());
-        ApiService.pushGameData(null, "slot_2", "{\"level\":4}", pushed);
-        assertEquals("pushed", next());
-
-        ApiService.pullGameData("", "slot", 1, MFSort.desc, new INosignResponse<GameCacheData>() {
-            @Override
-            public void onSuccess(GameCacheData data) {
-                got.add(data);
-            }
-        });
-        GameCacheData page = (GameCacheData) next();
-        assertEquals(2, page.total);
-        assertEquals("slot_2", page.list.get(0).cache_id);
-        assertEquals("{\"level\":3}", page.list.get(1).data);
-    }
-
-    // J15
-    @Test
-    public void countryExtInfoAndForbiddenPackagesComeFromTheServer() {
-        Locale.setDefault(Locale.JAPAN);
-        ApiService.getLocalCountryData(new INosignResponse<CountryInfo>() {
-            @Override
-            public void onSuccess(CountryInfo info) {
-                got.add(info);
-            }
-        });
-        CountryInfo info = (CountryInfo) next();
-        assertEquals("JP", info.code);
-        assertEquals("81", info.dialcode);
-        assertTrue(info.countries.size() > 1);
-
-        server.extInfo.put("vip", "gold");
-        ApiService.getExtInfo(recorder());
-        assertEquals("gold", JSON.parseObject((String) next()).getString("vip"));
-
-        server.forbiddenPackages.add("com.cheat.tool");
-        ApiService.forBiddenPackageNameList(new OnResponseListener<String>() {
-            public void onStart(int what) {
-            }
-
-            public void onSucceed(int what, Response<String> response) {
-                got.add(JSON.parseObject(response.get()).getJSONArray("data").getString(0));
-            }
-
-            public void onFailed(int what, Response<String> response) {
-            }
-
-            public void onFinish(int what) {
-            }
-        });
-        assertEquals("com.cheat.tool", next());
-    }
-
-    // J16: the logged-in user's token (as MFActivity caches it) authorises code and binding.
-    @Test
-    public void phoneIsBoundWithTheTextedCodeOnly() {
-        server.addAccount("MBean", "player01", "secret1", null);
-        ApiService.mfSwitch("MBean", "player01", "secret1", "", "", new IResponse<User>() {
-            @Override
-            public void onSuccess(User user) {
-                got.add(user);
-            }
-        });
-        User user = (User) next();
-        ECache.get(context).put(MFContext.K_Token, user.getToken());
-        MFContext.username = user.getUsername();
-
-        MFOnResponseListener listener = new MFOnResponseListener(recorder());
-        ApiService.sendVerificationCode(context, "81", "9012345678", listener);
-        assertEquals(null, next());
-        String code = server.sentCode("819012345678");
-        assertNotNull(code);
-
-        ApiService.associatePhone(context, code.equals("000000") ? "111111" : "000000", listener);
-        assertEquals(SdkServer.WRONG_CODE + " wrong code", next());
-        ApiService.associatePhone(context, code, listener);
-        assertEquals("819012345678", JSON.parseObject((String) next()).getString("phone"));
+        MFContext.UID = "";
     }
 
     // J18: init stores the statistics token; the events are sent with it.
@@ -198,14 +57,5 @@ public class ApiServiceTest {
         assertEquals("ad_start", adStart.getString("event"));
         assertEquals("rewarded", adStart.getJSONObject("data").getString("ad_type"));
         assertEquals(ECache.get(context).getAsString(MFContext.K_XTJ_Token), adStart.getString("token"));
-    }
-
-    // J19
-    @Test
-    public void fcmTokenIsStoredForTheUser() {
-        MFContext.username = "player01";
-        ApiService.fcmToken("fcm-abc", recorder());
-        assertEquals(null, next());
-        assertEquals("fcm-abc", server.fcmToken("player01"));
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 import stubs.sdkserver.LocalServer;
 import stubs.sdkserver.SdkServer;
 
-// Success and a fail status are covered through ApiServiceTest; here the error paths.
+// Success and a fail status are covered through the screens (AccountScreensTest, AssociatePhoneDialogTest); here the error paths.
 @RunWith(RobolectricTestRunner.class)
 public class MFOnResponseListenerTest {
     private final List<String> got = new ArrayList<>();
