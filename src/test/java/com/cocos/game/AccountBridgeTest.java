@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dropbox.mfsdk.base.MFContext;
+import com.dropbox.mfsdk.entry.MFConfig;
 import com.dropbox.mfsdk.utils.ECache;
 import com.dropbox.mfsdk.view.AgreementDialog;
 import com.dropbox.mfsdk.view.AssociatePhoneDialog;
@@ -31,6 +32,11 @@ public class AccountBridgeTest extends GameRun {
         assertEquals(0, result.getIntValue("code"));
         JSONObject user = result.getJSONObject("data");
         assertEquals("Visitor", user.getString("userType"));
+        // The SDK knows the user and caches the config and the token.
+        assertEquals(user.getString("uid"), MFContext.UID);
+        assertTrue(MFContext.IS_LOGIN);
+        assertEquals("app1", ((MFConfig) ECache.get(activity).getAsObject("mf_config")).getApp_id());
+        assertEquals(user.getString("token"), ECache.get(activity).getAsString("token"));
         LocalServer.until(() -> ECache.get(activity).getAsString(MFContext.FCM_TOKEN) != null);
         assertEquals(server.fcmToken(user.getString("username")), ECache.get(activity).getAsString(MFContext.FCM_TOKEN));
 

@@ -13,11 +13,9 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.dropbox.mfsdk.MFSdk;
-import com.dropbox.mfsdk.entry.MFConfig;
 import com.dropbox.mfsdk.entry.User;
 import com.dropbox.mfsdk.request.RemoteRequestUrl;
 import com.dropbox.mfsdk.utils.Crypto;
-import com.dropbox.mfsdk.utils.ECache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +29,7 @@ import java.net.ServerSocket;
 import stubs.sdkserver.LocalServer;
 import stubs.sdkserver.SdkServer;
 
-// J2: MF.init -> AutoSelectHost entry -> the game's listener.
+// J2 (its success through the game: AccountBridgeTest): the entry's failures, a quit and the update notice.
 @RunWith(RobolectricTestRunner.class)
 public class MFInitTest {
     private SdkServer server;
@@ -51,19 +49,6 @@ public class MFInitTest {
 
     private String init() {
         return LocalServer.init(activity, game);
-    }
-
-    @Test
-    public void initLogsInTheVisitorWithSignatureAndCachesConfig() {
-        String heard = init();
-        assertTrue(heard, heard.startsWith("success 1 "));
-        User user = JSON.parseObject(heard.substring(10), User.class);
-        assertEquals("Visitor", user.getUserType());
-        assertEquals(Crypto.MakeSignature(user), user.getSignature());
-        assertEquals(user.getUid(), MFContext.UID);
-        assertTrue(MFContext.IS_LOGIN);
-        assertEquals("app1", ((MFConfig) ECache.get(activity).getAsObject("mf_config")).getApp_id());
-        assertEquals(user.getToken(), ECache.get(activity).getAsString("token"));
     }
 
     @Test
