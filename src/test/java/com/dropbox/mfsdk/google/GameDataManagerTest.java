@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+// J9 (save and load through the game: DataBridgeTest): the saves picker, sign-in and conflicts.
 @RunWith(RobolectricTestRunner.class)
 public class GameDataManagerTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -63,10 +64,8 @@ public class GameDataManagerTest {
     }
 
     @Test
-    public void savedGameLoadsBackAndThePickedOneReachesTheGame() {
+    public void savedGamePickedInThePickerReachesTheGame() {
         manager.saveGameData(activity, "slot1", "level 3", "{\"gold\":7}", null, save);
-        shadowOf(getMainLooper()).idle();
-        manager.loadGameData(activity, "slot1", load);
         shadowOf(getMainLooper()).idle();
 
         manager.showSavedGamesUI(activity, "Saves", 5, (name, data) -> log.add("selected " + name + " " + data));
@@ -76,7 +75,7 @@ public class GameDataManagerTest {
                 new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_METADATA", saved));
         shadowOf(getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("saved slot1 level 3", "loaded {\"gold\":7}", "selected slot1 {\"gold\":7}"), log);
+        assertEquals(Arrays.asList("saved slot1 level 3", "selected slot1 {\"gold\":7}"), log);
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.appsflyer.AppsFlyerLib;
 import com.dropbox.mfsdk.MFSdk;
 import com.dropbox.mfsdk.base.MF;
 import com.dropbox.mfsdk.base.MFContext;
-import com.dropbox.mfsdk.entry.OrderCache;
 import com.dropbox.mfsdk.mfevent.FBAppsflyer;
 import com.dropbox.mfsdk.utils.ECache;
 import com.dropbox.mfsdk.utils.OrderCacheManager;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +39,8 @@ import java.util.Map;
 import stubs.sdkserver.LocalServer;
 import stubs.sdkserver.SdkServer;
 
-// J7 purchase, J8 product prices, and the order cache (J24) as the purchase uses it.
+// J7 purchase and J8 prices (their plain runs through the game: PayBridgeTest): refused, paid, foreign and
+// unconfirmed purchases, a failed price query; the order cache (J24) as the purchase uses it.
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayTest {
     private SdkServer server;
@@ -86,22 +85,6 @@ public class GooglePayTest {
     private String last(int n) {
         LocalServer.until(() -> heard.size() >= n);
         return heard.get(n - 1);
-    }
-
-    // J7: with the billing stand-in alone, a purchase ends unpaid.
-    @Test
-    public void plainPurchaseEndsUnpaid() {
-        Intent intent = pay("cp-1");
-        assertEquals("gem_100", intent.getStringExtra("sku"));
-        OrderCache order = OrderCacheManager.readOrderInfo(game, "Googlegem_100");
-        assertEquals(intent.getStringExtra("orderId"), order.getOrderId());
-        assertEquals(MFContext.UID, order.getUuid());
-        assertEquals("cp-1", server.order(order.getOrderId()).getString("uuid"));
-
-        ActivityController<GPBridgeActivity> bridge = Robolectric.buildActivity(GPBridgeActivity.class, intent).setup();
-        assertEquals("failed 3 " + BillingClient.BillingResponseCode.USER_CANCELED + " user cancelled", last(1));
-        assertTrue(bridge.get().isFinishing());
-        assertFalse(server.order(order.getOrderId()).getBooleanValue("paid"));
     }
 
     @Test
@@ -167,12 +150,12 @@ public class GooglePayTest {
         assertFalse(OrderCacheManager.readOrderInfo(game, "Googlegem_100").isNotified());
     }
 
-    // J8
+    // J8: a failed query reaches onField.
     @Test
-    public void pricesComeBackByProductAndAFailedQueryReachesOnField() {
-        BillingClient.addProduct("gem_500", "$4.99");
+    public void failedPriceQueryReachesOnField() {
         List<Object> got = new ArrayList<>();
-        MF.OnSkuPriceInfoCallback callback = new MF.OnSkuPriceInfoCallback() {
+        BillingClient.setOffline(true);
+        MFSdk.getInstance().getSkuPriceInfo(game, Arrays.asList("gem_100"), new MF.OnSkuPriceInfoCallback() {
             public void onSuccess(Map<String, String> priceInfo) {
                 got.add(priceInfo);
             }
@@ -180,14 +163,8 @@ public class GooglePayTest {
             public void onField(Throwable throwable) {
                 got.add(throwable);
             }
-        };
-        MFSdk.getInstance().getSkuPriceInfo(game, Arrays.asList("gem_100", "gem_500", "gem_x"), callback);
+        });
         LocalServer.until(() -> got.size() == 1);
-        assertEquals(Map.of("gem_100", "$0.99", "gem_500", "$4.99"), got.get(0));
-
-        BillingClient.setOffline(true);
-        MFSdk.getInstance().getSkuPriceInfo(game, Arrays.asList("gem_100"), callback);
-        LocalServer.until(() -> got.size() == 2);
-        assertNotNull(((Throwable) got.get(1)).getMessage());
+        assertNotNull(((Throwable) got.get(0)).getMessage());
     }
 }
