@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.net.Uri;
 import android.view.View;
@@ -42,6 +43,18 @@ public class ShareBridgeTest extends GameRun {
         shadowOf(activity.getApplication()).checkActivities(true);
         helper.onItemClick(1);
         assertEquals("LINE is not installed", heard("shareTextToLine").getString("message"));
+        // Once LINE is installed, the text goes to it.
+        ComponentName line = new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.SelectChatActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(line);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(line, filter);
+        helper.onItemClick(1);
+        assertEquals(0, heard("shareTextToLine").getIntValue("code"));
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("jp.naver.line.android", sent.getPackage());
+        assertEquals("https://example.com/game", sent.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(activity.getApplication()).checkActivities(false);
         helper.onItemClick(2);
         Intent sheet = shadowOf(activity).getNextStartedActivity();
