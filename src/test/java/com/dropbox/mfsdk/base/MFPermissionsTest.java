@@ -1,10 +1,8 @@
 package com.dropbox.mfsdk.base;
 
-import static android.Manifest.permission.INTERNET;
 import static android.Manifest.permission.READ_MEDIA_IMAGES;
 import static android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
-import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-// J14: MF.requestPermissions -> XPermissionUtils -> RequestPermissionActivity -> the listener.
+// J14: MF.requestPermissions -> XPermissionUtils -> RequestPermissionActivity -> the listener (a plain grant
+// through the game: ShareBridgeTest).
 @RunWith(RobolectricTestRunner.class)
 public class MFPermissionsTest {
     private final List<String> heard = new ArrayList<>();
@@ -66,12 +65,11 @@ public class MFPermissionsTest {
     }
 
     @Test
-    public void grantedAndPartlyGrantedPhotosReachOnPermissionGranted() {
-        ask(INTERNET, PERMISSION_GRANTED);
+    public void partlyGrantedPhotosReachOnPermissionGranted() {
         // Android 14: photos denied but some picked photos allowed counts as granted.
         shadowOf(activity.getApplication()).grantPermissions(READ_MEDIA_VISUAL_USER_SELECTED);
         ask(READ_MEDIA_IMAGES, PERMISSION_DENIED);
-        assertEquals(List.of("granted", "granted"), heard);
+        assertEquals(List.of("granted"), heard);
     }
 
     @Test
