@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.util.Pair;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dropbox.mfsdk.floatview.FloatManager;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +57,16 @@ public class AppActivityTest extends GameRun {
 
     @Test
     public void playAdRewardsThePlayerAndTellsTheGame() {
+        FirebaseAnalytics.loggedEvents.clear();
         activity.adHelper.playAd();
         JSONObject rewarded = heard("playAd");
         assertEquals("rewarded", rewarded.getString("message"));
         assertEquals(1, rewarded.getJSONObject("data").getIntValue("amount"));
         assertEquals("closed", heard("playAd").getString("message"));
+        boolean reported = false;
+        for (Pair<String, Bundle> e : FirebaseAnalytics.loggedEvents) {
+            reported |= e.first.equals("ad_impression") && "rewarded_video".equals(e.second.getString("ad_format"));
+        }
+        assertTrue("the impression reaches AdRevenueEvent", reported);
     }
 }

@@ -7,16 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.util.Pair;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
-import com.ironsource.mediationsdk.logger.IronSourceError;
-import com.ironsource.mediationsdk.model.Placement;
-import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
 import com.tapjoy.TJActionRequest;
 import com.tapjoy.TJError;
 import com.tapjoy.TJPlacement;
@@ -32,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+// J23 (the rewarded video through the game: AppActivityTest): MFAds's offer wall and consent.
 @RunWith(RobolectricTestRunner.class)
 public class MFAdsTest {
     private final List<String> heard = new ArrayList<>();
@@ -39,28 +32,7 @@ public class MFAdsTest {
 
     @Before
     public void setUp() {
-        FirebaseAnalytics.loggedEvents.clear();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @Test
-    public void rewardedVideoShownAfterInitRewardsTheListenerAndReportsItsRevenue() {
-        MFAds.setRewardedListener(new RewardedRecorder());
-        MFAds.init(activity, "app-key", IronSource.AD_UNIT.REWARDED_VIDEO);
-        shadowOf(getMainLooper()).idle();
-        assertTrue(MFAds.isRewardedVideoAvailable());
-
-        heard.clear();
-        MFAds.showRewarded();
-        shadowOf(getMainLooper()).idle();
-
-        assertEquals(Arrays.asList("unavailable", "opened", "rewarded Virtual Item x1", "closed", "available"), heard);
-        boolean reported = false;
-        for (Pair<String, Bundle> e : FirebaseAnalytics.loggedEvents) {
-            reported |= e.first.equals("ad_impression") && "rewarded_video".equals(e.second.getString("ad_format"));
-        }
-        assertTrue("the impression reaches AdRevenueEvent", reported);
     }
 
     @Test
@@ -88,18 +60,6 @@ public class MFAdsTest {
                 result[0] = new boolean[]{canRequestAds, canOpenForm});
         shadowOf(getMainLooper()).idle();
         assertArrayEquals(new boolean[]{true, false}, result[0]);
-    }
-
-    private class RewardedRecorder implements LevelPlayRewardedVideoListener {
-        @Override public void onAdAvailable(AdInfo adInfo) { heard.add("available"); }
-        @Override public void onAdUnavailable() { heard.add("unavailable"); }
-        @Override public void onAdOpened(AdInfo adInfo) { heard.add("opened"); }
-        @Override public void onAdShowFailed(IronSourceError error, AdInfo adInfo) { heard.add("failed " + error); }
-        @Override public void onAdClicked(Placement placement, AdInfo adInfo) { heard.add("clicked"); }
-        @Override public void onAdClosed(AdInfo adInfo) { heard.add("closed"); }
-        @Override public void onAdRewarded(Placement placement, AdInfo adInfo) {
-            heard.add("rewarded " + placement.getRewardName() + " x" + placement.getRewardAmount());
-        }
     }
 
     private class OfferWallRecorder implements TJPlacementListener {
