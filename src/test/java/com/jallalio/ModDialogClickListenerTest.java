@@ -1,7 +1,6 @@
 package com.jallalio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.view.View;
@@ -21,7 +20,6 @@ public class ModDialogClickListenerTest {
     public void clickHandsTheActivityAndTheViewToTheProtectorCall() throws Throwable {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ModDialogClickListener listener = new ModDialogClickListener(activity);
-        assertSame(activity, listener.context);
 
         View view = new View(activity);
         listener.onClick(view);

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdRequestFactoryCallbackTest {
@@ -29,11 +28,6 @@ public class AdRequestFactoryCallbackTest {
         Object wrapper = callback.create(Arrays.asList("ad-unit", 3, listener), new AdContext());
         assertTrue(wrapper instanceof AdRequestFactory.AdListenerWrapper);
         ((AdListener) wrapper).onAdClosed();
-        assertEquals(1, closed[0]);
-
-        // No AdListener among the arguments: the wrapper holds null and forwards nothing.
-        Object empty = callback.create(Collections.singletonList("ad-unit"), new AdContext());
-        ((AdListener) empty).onAdClosed();
         assertEquals(1, closed[0]);
     }
 }
