@@ -47,27 +47,23 @@ public class MFInitTest {
         LocalServer.stop(server);
     }
 
-    private String init() {
-        return LocalServer.init(activity, game);
-    }
-
     @Test
     public void failedEntryEndsIn1002ForABadBodyAnd201WithoutServer() throws Exception {
         RemoteRequestUrl.setHOST(server.url() + "/web");
-        assertEquals("failed 1 1002 fail config!", init());
+        assertEquals("failed 1 1002 fail config!", LocalServer.init(activity, game));
 
         int port;
         try (ServerSocket closed = new ServerSocket(0)) {
             port = closed.getLocalPort();
         }
         RemoteRequestUrl.setHOST("http://127.0.0.1:" + port);
-        assertEquals("failed 1 201 network exception!", init());
+        assertEquals("failed 1 201 network exception!", LocalServer.init(activity, game));
     }
 
     @Test
     public void successWithoutUserQuitsWith7() {
         server.visitorLogin = false;
-        assertEquals("quit 7 login required", init());
+        assertEquals("quit 7 login required", LocalServer.init(activity, game));
     }
 
     @Test
