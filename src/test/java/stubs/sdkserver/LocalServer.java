@@ -17,6 +17,7 @@ import com.dropbox.mfsdk.base.MFContext;
 import com.dropbox.mfsdk.entry.UpdateInfo;
 import com.dropbox.mfsdk.entry.User;
 import com.dropbox.mfsdk.enums.MFHostType;
+import com.dropbox.mfsdk.floatview.FloatManager;
 import com.dropbox.mfsdk.myinterface.IMFListener;
 import com.dropbox.mfsdk.request.RemoteRequestUrl;
 import com.dropbox.mfsdk.response.IResponse;
@@ -43,9 +44,10 @@ public final class LocalServer {
         return server;
     }
 
-    /** Stops server and clears what init left in the SDK: the game's listener, the login, the config's pages and switches. */
+    /** Stops server and clears what init left in the SDK: the game's listener, the login, the float menu, the config's pages and switches. */
     public static void stop(SdkServer server) {
         server.stop();
+        FloatManager.getInstance().hide();
         MF.mHandler = null;
         MF.imfListener = null;
         MFContext.IS_LOGIN = false;

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.billingclient.api.BillingClient;
 import com.dropbox.mfsdk.base.MFContext;
 import com.dropbox.mfsdk.entry.OrderCache;
+import com.dropbox.mfsdk.google.BillingManagerNew;
 import com.dropbox.mfsdk.google.GPBridgeActivity;
 import com.dropbox.mfsdk.utils.OrderCacheManager;
 
@@ -29,6 +30,7 @@ import stubs.sdkserver.LocalServer;
 public class PayBridgeTest extends GameRun {
     @After
     public void clearBilling() {
+        if (BillingManagerNew.getManager() != null) BillingManagerNew.getManager().destroy();
         BillingClient.clear();
     }
 
