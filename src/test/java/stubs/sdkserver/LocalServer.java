@@ -51,6 +51,7 @@ public final class LocalServer {
         MF.mHandler = null;
         MF.imfListener = null;
         MFContext.IS_LOGIN = false;
+        MFContext.UID = MFContext.username = "";
         MFContext.userType = null;
         RemoteRequestUrl.FB_Page = RemoteRequestUrl.User_Center = RemoteRequestUrl.Customer = RemoteRequestUrl.gameHubUrl = "";
         UpdateInfo.assess_ctrl = "0";

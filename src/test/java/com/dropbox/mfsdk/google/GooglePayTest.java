@@ -66,7 +66,6 @@ public class GooglePayTest {
         if (BillingManagerNew.getManager() != null) BillingManagerNew.getManager().destroy();
         BillingClient.clear();
         LocalServer.stop(server);
-        MFContext.UID = "";
     }
 
     /** MF.pay creates the order; returns the GPBridgeActivity intent it starts. */
