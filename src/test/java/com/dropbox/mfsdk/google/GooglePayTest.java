@@ -17,14 +17,9 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.appsflyer.AppsFlyerLib;
 import com.dropbox.mfsdk.MFSdk;
-import com.dropbox.mfsdk.base.ApiService;
 import com.dropbox.mfsdk.base.MF;
 import com.dropbox.mfsdk.base.MFContext;
-import com.dropbox.mfsdk.entry.OrderCache;
-import com.dropbox.mfsdk.entry.User;
 import com.dropbox.mfsdk.mfevent.FBAppsflyer;
-import com.dropbox.mfsdk.myinterface.IMFListener;
-import com.dropbox.mfsdk.response.IResponse;
 import com.dropbox.mfsdk.utils.ECache;
 import com.dropbox.mfsdk.utils.OrderCacheManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -35,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,12 +39,13 @@ import java.util.Map;
 import stubs.sdkserver.LocalServer;
 import stubs.sdkserver.SdkServer;
 
-// J7 purchase, J8 product prices, and the order cache (J24) as the purchase uses it.
+// J7 purchase and J8 prices (their plain runs through the game: PayBridgeTest): refused, paid, foreign and
+// unconfirmed purchases, a failed price query; the order cache (J24) as the purchase uses it.
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayTest {
     private SdkServer server;
     private Activity game;
-    private final List<String> heard = new ArrayList<>();
+    private final LocalServer.GameListener heard = new LocalServer.GameListener();
 
     @Before
     public void setUp() {
@@ -61,44 +56,16 @@ public class GooglePayTest {
         FBAppsflyer.mFirebaseAnalytics = FirebaseAnalytics.getInstance(game);
         BillingClient.clear();
         BillingClient.addProduct("gem_100", "$0.99");
-        MF.imfListener = new IMFListener() {
-            public void onSuccess(int code, String data) {
-                heard.add("success " + code + " " + data);
-            }
-
-            public void onFailed(int code, int errorCode, String data) {
-                heard.add("failed " + code + " " + errorCode + " " + data);
-            }
-
-            public void onQuit(int code, String data) {
-                heard.add("quit " + code);
-            }
-
-            public void onPurchasesUpdate(Purchase purchase) {
-                heard.add("purchase " + purchase.getPurchaseToken());
-            }
-        };
+        MF.imfListener = heard;
         // Logged in as the login screens leave it: the token cached, the user known.
-        server.addAccount("MBean", "player01", "secret1", null);
-        User[] user = new User[1];
-        ApiService.mfSwitch("MBean", "player01", "secret1", "", "", new IResponse<User>() {
-            @Override
-            public void onSuccess(User u) {
-                user[0] = u;
-            }
-        });
-        LocalServer.until(() -> user[0] != null);
-        ECache.get(game).put(MFContext.K_Token, user[0].getToken());
-        MFContext.UID = user[0].getUid();
+        MFContext.UID = LocalServer.signIn(server, game).getUid();
     }
 
     @After
     public void tearDown() {
         if (BillingManagerNew.getManager() != null) BillingManagerNew.getManager().destroy();
         BillingClient.clear();
-        server.stop();
-        MF.imfListener = null;
-        MFContext.UID = "";
+        LocalServer.stop(server);
     }
 
     /** MF.pay creates the order; returns the GPBridgeActivity intent it starts. */
@@ -117,22 +84,6 @@ public class GooglePayTest {
     private String last(int n) {
         LocalServer.until(() -> heard.size() >= n);
         return heard.get(n - 1);
-    }
-
-    // J7: with the billing stand-in alone, a purchase ends unpaid.
-    @Test
-    public void plainPurchaseEndsUnpaid() {
-        Intent intent = pay("cp-1");
-        assertEquals("gem_100", intent.getStringExtra("sku"));
-        OrderCache order = OrderCacheManager.readOrderInfo(game, "Googlegem_100");
-        assertEquals(intent.getStringExtra("orderId"), order.getOrderId());
-        assertEquals(MFContext.UID, order.getUuid());
-        assertEquals("cp-1", server.order(order.getOrderId()).getString("uuid"));
-
-        ActivityController<GPBridgeActivity> bridge = Robolectric.buildActivity(GPBridgeActivity.class, intent).setup();
-        assertEquals("failed 3 " + BillingClient.BillingResponseCode.USER_CANCELED + " user cancelled", last(1));
-        assertTrue(bridge.get().isFinishing());
-        assertFalse(server.order(order.getOrderId()).getBooleanValue("paid"));
     }
 
     @Test
@@ -198,12 +149,12 @@ public class GooglePayTest {
         assertFalse(OrderCacheManager.readOrderInfo(game, "Googlegem_100").isNotified());
     }
 
-    // J8
+    // J8: a failed query reaches onField.
     @Test
-    public void pricesComeBackByProductAndAFailedQueryReachesOnField() {
-        BillingClient.addProduct("gem_500", "$4.99");
+    public void failedPriceQueryReachesOnField() {
         List<Object> got = new ArrayList<>();
-        MF.OnSkuPriceInfoCallback callback = new MF.OnSkuPriceInfoCallback() {
+        BillingClient.setOffline(true);
+        MFSdk.getInstance().getSkuPriceInfo(game, Arrays.asList("gem_100"), new MF.OnSkuPriceInfoCallback() {
             public void onSuccess(Map<String, String> priceInfo) {
                 got.add(priceInfo);
             }
@@ -211,14 +162,8 @@ public class GooglePayTest {
             public void onField(Throwable throwable) {
                 got.add(throwable);
             }
-        };
-        MFSdk.getInstance().getSkuPriceInfo(game, Arrays.asList("gem_100", "gem_500", "gem_x"), callback);
+        });
         LocalServer.until(() -> got.size() == 1);
-        assertEquals(Map.of("gem_100", "$0.99", "gem_500", "$4.99"), got.get(0));
-
-        BillingClient.setOffline(true);
-        MFSdk.getInstance().getSkuPriceInfo(game, Arrays.asList("gem_100"), callback);
-        LocalServer.until(() -> got.size() == 2);
-        assertNotNull(((Throwable) got.get(1)).getMessage());
+        assertNotNull(((Throwable) got.get(0)).getMessage());
     }
 }
