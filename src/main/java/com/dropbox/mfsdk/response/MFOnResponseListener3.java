@@ -1,36 +1,21 @@
 package com.dropbox.mfsdk.response;
 
-import com.dropbox.mfsdk.utils.SDKLogger;
-import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Response;
 
 /**
- * Hands the whole body to onSuccess, unparsed (the caller reads it: "ok", a log answer, the
- * statistics answer); transport failures go to onFailed.
+ * As MFOnResponseListener, but the whole body goes to onSuccess, unparsed (the caller reads it:
+ * "ok", a log answer, the statistics answer).
  */
-public class MFOnResponseListener3 implements OnResponseListener<String> {
+public class MFOnResponseListener3 extends MFOnResponseListener {
     private final IResponse iResponse;
 
     public MFOnResponseListener3(IResponse iResponse) {
+        super(iResponse);
         this.iResponse = iResponse;
-    }
-
-    @Override
-    public void onStart(int what) {
     }
 
     @Override
     public void onSucceed(int what, Response<String> response) {
         iResponse.onSuccess(response.get());
-    }
-
-    @Override
-    public void onFailed(int what, Response<String> response) {
-        SDKLogger.e("onFailed:", what + "--------" + response.get());
-        iResponse.onFailed(what, response.get());
-    }
-
-    @Override
-    public void onFinish(int what) {
     }
 }
