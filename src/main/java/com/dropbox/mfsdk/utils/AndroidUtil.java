@@ -14,10 +14,10 @@ public class AndroidUtil {
     }
 
     public static String getStringResource(Context context, String name) {
-        return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
+        return ResourceUtils.getStringText(context, name);
     }
 
     public static Drawable getDrawableResource(Context context, String name) {
-        return context.getDrawable(context.getResources().getIdentifier(name, "drawable", context.getPackageName()));
+        return ResourceUtils.getDrawable(context, name);
     }
 }

@@ -8,6 +8,6 @@ import android.content.Context;
 public class Utils {
 
     public static int dip2px(Context context, float dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+        return ConvertUtils.dp2px(context, dip);
     }
 }
