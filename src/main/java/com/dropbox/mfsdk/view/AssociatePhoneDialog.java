@@ -44,18 +44,18 @@ public class AssociatePhoneDialog extends Dialog implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(ResourceUtils.getStringText(getContext(), "mf_phone_title"));
-        setContentView(LayoutInflater.from(getContext()).inflate(resId("mf_dialog_associate_phone", "layout"), null));
+        setContentView(LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(), "mf_dialog_associate_phone"), null));
         // Only the close button ends it unbound, so the listener always hears the outcome.
         setCancelable(false);
 
-        etDialCode = findViewById(resId("mf_phone_dialcode", "id"));
-        etPhone = findViewById(resId("mf_phone_number", "id"));
-        etCode = findViewById(resId("mf_phone_code", "id"));
-        btnSend = findViewById(resId("mf_phone_send", "id"));
-        btnBind = findViewById(resId("mf_phone_bind", "id"));
+        etDialCode = findViewById(ResourceUtils.getId(getContext(), "mf_phone_dialcode"));
+        etPhone = findViewById(ResourceUtils.getId(getContext(), "mf_phone_number"));
+        etCode = findViewById(ResourceUtils.getId(getContext(), "mf_phone_code"));
+        btnSend = findViewById(ResourceUtils.getId(getContext(), "mf_phone_send"));
+        btnBind = findViewById(ResourceUtils.getId(getContext(), "mf_phone_bind"));
         btnSend.setOnClickListener(this);
         btnBind.setOnClickListener(this);
-        findViewById(resId("mf_phone_close", "id")).setOnClickListener(this);
+        findViewById(ResourceUtils.getId(getContext(), "mf_phone_close")).setOnClickListener(this);
 
         // The player's country gives the dial code; the player may change it.
         ApiService.getLocalCountryData(new INosignResponse<CountryInfo>() {
@@ -66,10 +66,6 @@ public class AssociatePhoneDialog extends Dialog implements View.OnClickListener
                 }
             }
         });
-    }
-
-    private int resId(String name, String type) {
-        return getContext().getResources().getIdentifier(name, type, getContext().getPackageName());
     }
 
     private void toast(String message) {
