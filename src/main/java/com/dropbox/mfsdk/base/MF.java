@@ -96,7 +96,7 @@ public abstract class MF {
     public void AppInit(Application app, String appId) {
         application = app;
         MFContext.appid = appId;
-        MFContext.androidId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+        MFContext.androidId = AndroidUtil.getAndroidId(app);
         FBAppsflyer.mFirebaseAnalytics = FirebaseAnalytics.getInstance(app);
     }
 
