@@ -15,6 +15,5 @@ public class GameCacheData {
     public static class Item {
         public String cache_id;
         public String data;
-        public long update_time;
     }
 }
