@@ -303,7 +303,7 @@ public class MFSDKHelper {
         MFSdk.getInstance().checkPackage(mActivity, new CheckPackageListenerOne(this, mActivity));
     }
 
-    void hideFloat() {
+    private void hideFloat() {
         mActivity.runOnUiThread(new RunnableTwo(this, mActivity));
     }
 
@@ -394,7 +394,7 @@ public class MFSDKHelper {
     /**
      * The fan page (the config's facebook_page) in the browser.
      */
-    void openFans() {
+    private void openFans() {
         openPage(RemoteRequestUrl.FB_Page + "?token=" + ECache.get(mActivity).getAsString(MFContext.K_Token), RemoteRequestUrl.FB_Page);
     }
 
