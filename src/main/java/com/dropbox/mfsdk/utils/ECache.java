@@ -1,19 +1,21 @@
 package com.dropbox.mfsdk.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.Serializable;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * The SDK's key-value cache: strings and serializable objects, one file per key in the app's
@@ -33,14 +35,15 @@ public class ECache {
         return new ECache(dir);
     }
 
+    // java.io and Uri.encode, which every supported Android version has.
     private File file(String key) {
-        return new File(dir, URLEncoder.encode(key, StandardCharsets.UTF_8));
+        return new File(dir, Uri.encode(key));
     }
 
     private void write(String key, byte[] bytes) {
         synchronized (LOCK) {
-            try {
-                Files.write(file(key).toPath(), bytes);
+            try (FileOutputStream out = new FileOutputStream(file(key))) {
+                out.write(bytes);
             } catch (IOException e) {
                 SDKLogger.e("ECache", "write " + key + ": " + e.getMessage());
             }
@@ -50,8 +53,11 @@ public class ECache {
     private byte[] read(String key) {
         synchronized (LOCK) {
             File f = file(key);
-            try {
-                return f.exists() ? Files.readAllBytes(f.toPath()) : null;
+            if (!f.exists()) return null;
+            byte[] bytes = new byte[(int) f.length()];
+            try (DataInputStream in = new DataInputStream(new FileInputStream(f))) {
+                in.readFully(bytes);
+                return bytes;
             } catch (IOException e) {
                 SDKLogger.e("ECache", "read " + key + ": " + e.getMessage());
                 return null;
