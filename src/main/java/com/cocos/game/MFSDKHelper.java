@@ -440,7 +440,7 @@ public class MFSDKHelper {
     }
 
     private void shareTextToLine() {
-        MFSdk.getInstance().share(mActivity, callbackManager, 1, shareContent, null, null, new ShareCallbackFour(this, mActivity));
+        MFSdk.getInstance().share(mActivity, shareContent, null, new ShareCallbackFour(this, mActivity));
     }
 
     private void shareImageToFacebook(Bitmap bitmap) {
@@ -465,7 +465,7 @@ public class MFSDKHelper {
     }
 
     private void shareImageToLine(Uri uri) {
-        MFSdk.getInstance().share(mActivity, callbackManager, 1, null, uri, null, new ShareCallbackTwo(this, mActivity));
+        MFSdk.getInstance().share(mActivity, null, uri, new ShareCallbackTwo(this, mActivity));
     }
 
     /**

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -63,14 +62,6 @@ import com.dropbox.mfsdk.utils.XPermissionUtils;
 import com.dropbox.mfsdk.view.AssociatePhoneDialog;
 import com.dropbox.mfsdk.view.EvaluationDialog;
 import com.dropbox.mfsdk.view.MFActivity;
-import com.facebook.CallbackManager;
-import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
-import com.facebook.share.Sharer;
-import com.facebook.share.model.ShareLinkContent;
-import com.facebook.share.model.SharePhoto;
-import com.facebook.share.model.SharePhotoContent;
-import com.facebook.share.widget.ShareDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.UnsupportedEncodingException;
@@ -483,39 +474,10 @@ public abstract class MF {
     }
 
     /**
-     * Shares to target 0 Facebook or 1 LINE (the share grid's places). Facebook shares text as a
-     * link, else the picture (image, or bitmap) through its share dialog, whose result comes back
-     * through callbackManager (the activity hands it its results). LINE gets the image, else the
-     * text, through its app; without LINE the share fails.
+     * Shares the image, else the text, to LINE through its app; without LINE the share fails.
+     * (Facebook shares go through the game's own share dialog.)
      */
-    public void share(Activity activity, CallbackManager callbackManager, int target, String text, Uri image, Bitmap bitmap,
-                      final ShareCallback callback) {
-        if (target == 0) {
-            ShareDialog dialog = new ShareDialog(activity);
-            dialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
-                @Override
-                public void onSuccess(Sharer.Result result) {
-                    callback.onSuccess();
-                }
-
-                @Override
-                public void onCancel() {
-                    callback.onCancel();
-                }
-
-                @Override
-                public void onError(FacebookException error) {
-                    callback.onFailure(error.getMessage());
-                }
-            });
-            if (text != null) {
-                dialog.show(new ShareLinkContent.Builder().setContentUrl(Uri.parse(text)).build());
-            } else {
-                SharePhoto photo = new SharePhoto.Builder().setImageUrl(image).setBitmap(bitmap).build();
-                dialog.show(new SharePhotoContent.Builder().addPhoto(photo).build());
-            }
-            return;
-        }
+    public void share(Activity activity, String text, Uri image, final ShareCallback callback) {
         Intent intent = new Intent(Intent.ACTION_SEND).setPackage("jp.naver.line.android");
         if (image != null) {
             intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, image).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
