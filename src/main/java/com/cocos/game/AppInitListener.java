@@ -54,9 +54,10 @@ class AppInitListener implements IMFListener {
         MFSDKHelper.sendResult(name(code), code, message, null);
     }
 
+    /** A failure whose SDK code is 0 (such as billing's empty product list) reaches the game as 1. */
     @Override
     public void onFailed(int type, int code, String message) {
-        MFSDKHelper.sendResult(name(type), code, message, null);
+        MFSDKHelper.sendResult(name(type), code == 0 ? 1 : code, message, null);
     }
 
     @Override

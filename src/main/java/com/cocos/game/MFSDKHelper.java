@@ -236,10 +236,11 @@ public class MFSDKHelper {
     }
 
     /**
-     * Hands a purchase Google Play made (its JSON) to the game; the server verifies it next.
+     * Hands a purchase update from Google Play (its JSON; purchaseState tells paid from pending) to
+     * the game as "startPaymentResult". Only the server's verified delivery is openPayCenter code 0.
      */
     void startPaymentResult(String result) {
-        sendResult("openPayCenter", 0, "purchased", JSON.parse(result));
+        sendResult("startPaymentResult", 0, "purchase update", JSON.parse(result));
     }
 
     /**
@@ -534,7 +535,8 @@ public class MFSDKHelper {
     }
 
     /**
-     * Buys skuId with Google Play; the result reaches the game as "openPayCenter".
+     * Buys skuId with Google Play: each purchase update reaches the game as "startPaymentResult", the
+     * server's verified delivery (code 0) or the failure as "openPayCenter".
      */
     public void openPayCenter(Context context, String cpOrderId, String skuId, String extData) {
         MFSdk.getInstance().pay((Activity) context, cpOrderId, skuId, extData);

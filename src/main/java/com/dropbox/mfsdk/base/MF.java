@@ -278,7 +278,7 @@ public abstract class MF {
     /**
      * Shows the entry notice (UpdateInfo) before the auto-login. Update opens mHref. When mForce is
      * "1" the notice can't be closed, so the game can't go on without updating; otherwise closing
-     * it logs in the user of userJson (kind 1).
+     * it logs in the user of userJson (kind 1) with its login events.
      */
     public static void ForceUpdate(final Context context, final String userJson) {
         final boolean force = "1".equals(UpdateInfo.mForce);
@@ -320,6 +320,10 @@ public abstract class MF {
                     User user = JSON.parseObject(userJson, User.class);
                     user.setSignature(Crypto.MakeSignature(user));
                     mfContext.imfListener.onSuccess(1, JSON.toJSONString(user));
+                    if (user.getNew() == 1) {
+                        FBAppsflyer.getInstance().registerEvent(context);
+                    }
+                    FBAppsflyer.getInstance().loginEvent(context);
                 }
             });
         }

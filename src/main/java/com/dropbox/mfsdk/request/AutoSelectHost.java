@@ -216,8 +216,8 @@ public class AutoSelectHost {
                             if (homeResponse.data.user != null) {
                                 ECache.get(context).put("token", homeResponse.data.user.getToken());
                                 // A non-empty notice routes the user to the forced update flow.
-                                // The return skips the login callback, the events and the
-                                // cancelAll below.
+                                // The notice hands on the login and its events; the
+                                // return skips the cancelAll below.
                                 if (UpdateInfo.mContent != null && !UpdateInfo.mContent.isEmpty()) {
 
 

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.appsflyer.AppsFlyerLib;
 import com.dropbox.mfsdk.MFSdk;
 import com.dropbox.mfsdk.entry.User;
 import com.dropbox.mfsdk.request.RemoteRequestUrl;
@@ -79,6 +80,7 @@ public class MFInitTest {
         LocalServer.until(() -> !game.isEmpty());
         User user = JSON.parseObject(game.get(0).substring(10), User.class);
         assertEquals(Crypto.MakeSignature(user), user.getSignature());
+        assertEquals("af_login", AppsFlyerLib.loggedEvents().get(AppsFlyerLib.loggedEvents().size() - 1).name);
 
         server.setNotice("Update required", store, "1");
         MFSdk.getInstance().init(activity, "key1", game);
