@@ -7,7 +7,8 @@ import com.dropbox.mfsdk.myinterface.IMFListener;
 /**
  * Listener for SDK init, held by AppInitTask as owner. Besides the init outcomes, it also receives
  * purchase updates through onPurchasesUpdate. Each result reaches the game under the helper method
- * it answers (kind 1 init, 2 switchAccount, 3 openPayCenter, 4 bindAccount; a quit answers init).
+ * it answers (kind 1 init, 2 switchAccount, 3 openPayCenter, 4 bindAccount; a quit answers init);
+ * a purchase update, before the server verifies it, as startPaymentResult.
  */
 class AppInitListener implements IMFListener {
     final AppInitTask owner;

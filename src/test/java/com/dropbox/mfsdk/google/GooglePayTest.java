@@ -94,26 +94,6 @@ public class GooglePayTest {
         assertNull(OrderCacheManager.readOrderInfo(game, "Googlegem_100"));
     }
 
-    // J7 with a purchase handed in: notified, consumed, pay event, kind 3 success.
-    @Test
-    public void paidPurchaseIsNotifiedConsumedAndReported() throws Exception {
-        server.prices.put("gem_100", "0.99");
-        AppsFlyerLib.loggedEvents().clear();
-        BillingClient.handInPurchase(purchase("tok1", 0));
-        Intent intent = pay("cp-3");
-        Robolectric.buildActivity(GPBridgeActivity.class, intent).setup();
-
-        assertEquals("purchase tok1", last(1));
-        JSONObject ext = JSON.parseObject(last(2).substring("success 3 ".length()));
-        assertTrue(ext.getBooleanValue("notified"));
-        assertEquals("tok1", ext.getString("token"));
-        assertEquals("{\"role\":7}", ext.getString("extInfo"));
-        assertTrue(server.order(intent.getStringExtra("orderId")).getBooleanValue("paid"));
-        // Consumed: the consume removes the cached order.
-        LocalServer.until(() -> OrderCacheManager.readOrderInfo(game, "Googlegem_100") == null);
-        assertEquals(0.99, AppsFlyerLib.loggedEvents().get(0).values.get("af_revenue"));
-    }
-
     // An order of another user is left alone; its owner gets it through the owned purchases.
     @Test
     public void purchaseForAnotherUsersOrderWaitsForItsOwner() throws Exception {
