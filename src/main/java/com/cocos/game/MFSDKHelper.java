@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -259,7 +261,7 @@ public class MFSDKHelper {
                 break;
             case 1:
                 if (image) {
-                    shareImageToLine(Uri.fromFile(new File(shareContent)));
+                    shareImageToLine(shareImageUri());
                 } else {
                     shareTextToLine();
                 }
@@ -432,7 +434,15 @@ public class MFSDKHelper {
     }
 
     private void shareSheetImage() {
-        MFSdk.getInstance().nativeShare(mActivity, null, Uri.fromFile(new File(shareContent)), new NativeShareListenerTwo(this));
+        MFSdk.getInstance().nativeShare(mActivity, null, shareImageUri(), new NativeShareListenerTwo(this));
+    }
+
+    /**
+     * The shared image file as a content:// URI that this app's FileProvider serves; a file:// URI
+     * may not leave the app.
+     */
+    private Uri shareImageUri() {
+        return FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", new File(shareContent));
     }
 
     private void shareImageToFaceBook(Uri uri) {
@@ -559,11 +569,14 @@ public class MFSDKHelper {
     }
 
     /**
-     * Asks for photo access, then opens the picker (PermissionCallback).
+     * Asks for photo access (READ_MEDIA_IMAGES from Android 13, READ_EXTERNAL_STORAGE below it),
+     * then opens the picker (PermissionCallback).
      */
     private void pickImage(int requestCode) {
         pickRequestCode = requestCode;
-        MFSdk.getInstance().requestPermissions(mActivity, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES},
+        String photos = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? android.Manifest.permission.READ_MEDIA_IMAGES : android.Manifest.permission.READ_EXTERNAL_STORAGE;
+        MFSdk.getInstance().requestPermissions(mActivity, new String[]{photos},
                 new PermissionCallback(this, mActivity));
     }
 
