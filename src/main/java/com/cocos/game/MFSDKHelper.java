@@ -609,16 +609,12 @@ public class MFSDKHelper {
     }
 
     /**
-     * The Facebook group is the config's fan page; LINE and Discord groups are the game's own
-     * links (mf_group_line, mf_group_discord).
+     * The Facebook group is the config's fan page.
      */
     public void openGroupPage(GroupType cocos2dxClassName) {
         if (cocos2dxClassName == GroupType.Facebook) {
             openFans();
-            return;
         }
-        String url = mActivity.getString(cocos2dxClassName == GroupType.Line ? R.string.mf_group_line : R.string.mf_group_discord);
-        openPage(url, url);
     }
 
     public void shareLinkToFaceBook(String shareUrl) {

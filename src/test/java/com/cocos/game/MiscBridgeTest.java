@@ -1,7 +1,6 @@
 package com.cocos.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -49,6 +47,11 @@ public class MiscBridgeTest extends GameRun {
 
     @Test
     public void pagesOpenFromTheConfig() {
+        // A release build (not debug) has no game hub before the entry's config names it.
+        RemoteRequestUrl.IsDebug = false;
+        helper.openGameHub();
+        assertEquals(-1, heard("openGameHub").getIntValue("code"));
+        RemoteRequestUrl.IsDebug = true;
         init();
         helper.openGameHub();
         assertEquals(0, heard("openGameHub").getIntValue("code"));
@@ -57,10 +60,6 @@ public class MiscBridgeTest extends GameRun {
         Intent fans = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, fans.getAction());
         assertTrue(fans.getDataString().startsWith(RemoteRequestUrl.FB_Page + "?token="));
-        helper.openGroupPage(GroupType.Line);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        shadowOf(activity.getMainLooper()).idle();
-        assertEquals("Not available yet.", ShadowToast.getTextOfLatestToast());
         helper.openFeedback();
         assertEquals(MFActivity.V_FBView_Customer, shadowOf(activity).getNextStartedActivity().getIntExtra("V", -1));
         helper.openUserCenter();

@@ -4,5 +4,5 @@ package com.dropbox.mfsdk.enums;
  * The player communities the game can open a group page for.
  */
 public enum GroupType {
-    Facebook, Line, Discord
+    Facebook
 }

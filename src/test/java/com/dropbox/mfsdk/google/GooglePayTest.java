@@ -11,18 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.appsflyer.AppsFlyerLib;
 import com.dropbox.mfsdk.MFSdk;
 import com.dropbox.mfsdk.base.MF;
 import com.dropbox.mfsdk.base.MFContext;
-import com.dropbox.mfsdk.mfevent.FBAppsflyer;
 import com.dropbox.mfsdk.utils.ECache;
 import com.dropbox.mfsdk.utils.OrderCacheManager;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +35,7 @@ import java.util.Map;
 import stubs.sdkserver.LocalServer;
 import stubs.sdkserver.SdkServer;
 
-// J7 purchase and J8 prices (their plain runs through the game: PayBridgeTest): refused, paid, foreign and
+// J7 purchase and J8 prices (their plain runs and a paid purchase through the game: PayBridgeTest): refused, foreign and
 // unconfirmed purchases, a failed price query; the order cache (J24) as the purchase uses it.
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayTest {
@@ -50,13 +46,11 @@ public class GooglePayTest {
     @Before
     public void setUp() {
         server = LocalServer.start();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        MFContext.appid = "app1";
-        MFContext.androidId = "dev1";
-        FBAppsflyer.mFirebaseAnalytics = FirebaseAnalytics.getInstance(game);
+        game = LocalServer.appInit();
+        LocalServer.login(game, heard);
+        heard.clear();
         BillingClient.clear();
         BillingClient.addProduct("gem_100", "$0.99");
-        MF.imfListener = heard;
         // Logged in as the login screens leave it: the token cached, the user known.
         MFContext.UID = LocalServer.signIn(server, game).getUid();
     }
