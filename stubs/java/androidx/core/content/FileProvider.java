@@ -26,6 +26,9 @@ import java.util.Map;
 public class FileProvider extends ContentProvider {
     private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
 
+    /** This provider's folders, read once from its paths resource when it is attached. */
+    private Map<String, File> roots;
+
     /** The folders a provider's paths resource names, by name. */
     private static Map<String, File> roots(Context context, String authority) {
         ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
@@ -72,7 +75,7 @@ public class FileProvider extends ContentProvider {
     /** The file a URI of this provider names; none outside its folders. */
     private File fileFor(Uri uri) throws FileNotFoundException {
         List<String> segments = uri.getPathSegments();
-        File root = segments.isEmpty() ? null : roots(getContext(), uri.getAuthority()).get(segments.get(0));
+        File root = segments.isEmpty() ? null : roots.get(segments.get(0));
         if (root == null) {
             throw new IllegalArgumentException("Unable to find configured root for " + uri);
         }
@@ -85,6 +88,12 @@ public class FileProvider extends ContentProvider {
         } catch (IOException e) {
             throw new FileNotFoundException("Failed to resolve canonical path for " + uri);
         }
+    }
+
+    @Override
+    public void attachInfo(Context context, ProviderInfo info) {
+        super.attachInfo(context, info);
+        roots = roots(context, info.authority.split(";")[0]);
     }
 
     @Override
