@@ -367,7 +367,7 @@ public class ApiService
         }
 
         Map data = new HashMap();
-        data.put("username", MFContext.UID);
+        data.put("username", MFContext.username);
         data.put("server_id", MFContext.SID);
         data.put("server_name", MFContext.SNAME);
         data.put("serv_new", isNew);
@@ -586,6 +586,11 @@ public class ApiService
                         new TypeReference<BaseResponse<GameCacheData>>()
                         {
                         });
+                // An empty body parses to null and is reported as unparsable.
+                if (gameDataBaseResponse == null) {
+                    response.onFailed(-99, "empty response");
+                    return;
+                }
                 // Only the exact status "success" counts. A missing status is treated as a failure
                 // and reported with the server's messageCode and message.
                 if (gameDataBaseResponse.status != null && gameDataBaseResponse.status.equals("success"))

@@ -49,6 +49,7 @@ public class AutoSelectHost {
      * Counts failed requests across retries. It is cleared only when resetState is true.
      */
     private static int FailCount = 0;
+    private static RequestQueue requestQueue;
 
     private static List<String> mHosts = new ArrayList<String>() {{
         add("https://sdk.sdkvendor.example");
@@ -71,8 +72,11 @@ public class AutoSelectHost {
             mHosts.add(RemoteRequestUrl.getHOST());
         }
 
-        // One worker thread per host, so all entry requests run in parallel.
-        RequestQueue requestQueue = NoHttp.newRequestQueue(mHosts.size());
+        // One worker thread per host, so all entry requests run in parallel. The queue is made
+        // once and reused by every retry.
+        if (requestQueue == null) {
+            requestQueue = NoHttp.newRequestQueue(mHosts.size());
+        }
         for (int i = 0; i < mHosts.size(); i++) {
 
             String HOST = mHosts.get(i);
@@ -167,13 +171,14 @@ public class AutoSelectHost {
                                     // dr_limit is either a comma-separated list of thresholds or a single value
                                     if (mfConfig.getDr_limit().contains(",")) {
                                         String[] tokens = mfConfig.getDr_limit().split(",");
-                                        UpdateInfo.LTV_THRESHOLD = new Double[tokens.length];
+                                        Double[] thresholds = new Double[tokens.length];
                                         for (int ix = 0; ix < tokens.length; ix++) {
-                                            UpdateInfo.LTV_THRESHOLD[ix] = Double.parseDouble(tokens[ix]);
+                                            thresholds[ix] = Double.parseDouble(tokens[ix]);
                                         }
                                         // Thresholds are kept highest first, e.g. "5,20,10"
                                         // becomes [20.0, 10.0, 5.0].
-                                        Arrays.sort(UpdateInfo.LTV_THRESHOLD, Collections.reverseOrder());
+                                        Arrays.sort(thresholds, Collections.reverseOrder());
+                                        UpdateInfo.LTV_THRESHOLD = thresholds;
                                     }else{
                                         double value = Double.parseDouble(mfConfig.getDr_limit());
                                         UpdateInfo.LTV_THRESHOLD = new Double[1];
@@ -181,8 +186,8 @@ public class AutoSelectHost {
                                     }
 
                                 } catch (NumberFormatException e) {
-                                    // A malformed single value leaves the previous LTV_THRESHOLD
-                                    // in place.
+                                    // A malformed value or list entry leaves the previous
+                                    // LTV_THRESHOLD in place.
                                     e.printStackTrace();
                                 }
                             }

@@ -9,7 +9,7 @@ import com.yanzhenjie.nohttp.rest.Response;
 /**
  * Adapts NoHttp string responses to IResponse. A parsed body whose status is "success" goes to
  * onSuccess; any other parsed body goes to onFailure with the server's code and message.
- * Unparsable bodies and transport failures go to onFailed.
+ * Unparsable or empty bodies and transport failures go to onFailed.
  */
 public class MFOnResponseListener implements OnResponseListener<String> {
 
@@ -66,6 +66,11 @@ public class MFOnResponseListener implements OnResponseListener<String> {
             // -99 marks a body that could not be parsed as BaseResponse, kept apart from the
             // request codes above.
             iResponse.onFailed(-99,e.getMessage());
+            return;
+        }
+        // An empty or blank body parses to null; it is reported as unparsable too.
+        if (baseResponse == null) {
+            iResponse.onFailed(-99, "empty response");
             return;
         }
         // Comparing this way avoids a null error, so a missing status counts as failure.

@@ -3,6 +3,7 @@ package com.dropbox.mfsdk.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.appsflyer.AppsFlyerLib;
 import com.dropbox.mfsdk.MFSdk;
+import com.dropbox.mfsdk.entry.UpdateInfo;
 import com.dropbox.mfsdk.entry.User;
 import com.dropbox.mfsdk.request.RemoteRequestUrl;
 import com.dropbox.mfsdk.utils.Crypto;
@@ -59,6 +61,13 @@ public class MFInitTest {
         }
         RemoteRequestUrl.setHOST("http://127.0.0.1:" + port);
         assertEquals("failed 1 201 network exception!", LocalServer.init(activity, game));
+    }
+
+    @Test
+    public void aThresholdListWithABadEntryLeavesThePreviousOne() {
+        server.config.put("dr_limit", "5,,10");
+        LocalServer.login(activity, game);
+        assertNull(UpdateInfo.LTV_THRESHOLD);
     }
 
     @Test
