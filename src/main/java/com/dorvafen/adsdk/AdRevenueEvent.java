@@ -83,12 +83,14 @@ public class AdRevenueEvent {
 
     /**
      * Returns null when the app has no meta-data bundle or the key is absent, and an empty string
-     * when the package lookup throws.
+     * when the package lookup throws. A plain number in the manifest, stored as a Float, comes
+     * back as its text.
      */
     private static String getMetaData(Activity activityContext, String metaDataKey) {
         try {
             ApplicationInfo ai = activityContext.getPackageManager().getApplicationInfo(activityContext.getPackageName(), PackageManager.GET_META_DATA);
-            return ai.metaData == null ? null : ai.metaData.getString(metaDataKey);
+            Object value = ai.metaData == null ? null : ai.metaData.get(metaDataKey);
+            return value == null ? null : String.valueOf(value);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, e.toString(), e);
         }

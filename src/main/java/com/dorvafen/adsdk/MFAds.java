@@ -71,8 +71,8 @@ public class MFAds {
     }
 
     /**
-     * Requests a consent update, then shows the form if UMP says it is required. The listener is
-     * called only on the success path; if the update request fails, only a warning is logged.
+     * Requests a consent update, then shows the form if UMP says it is required. If the update
+     * request fails, a warning is logged and the listener gets the consent state stored before.
      */
     public static void gatherConsent(Activity activity, String testDeviceHashedId, OnConsentGatheringCompleteListener listener) {
         consentInformation = UserMessagingPlatform.getConsentInformation(activity);
@@ -106,13 +106,12 @@ public class MFAds {
                     listener.consentGatheringComplete(consentInformation.canRequestAds(), isPrivacyOptionsRequired());
                 });
 
-        // The listener is not called from here, so a caller waiting on it gets no answer after
-        // this failure.
         ConsentInformation.OnConsentInfoUpdateFailureListener onConsentInfoUpdateFailureListener = (requestConsentError)-> {
             Log.w(TAG, String.format("%s: %s",
                     requestConsentError.getErrorCode(),
                     requestConsentError.getMessage()));
-            // Consent gathering failed.
+            // Consent gathering failed; the caller still gets an answer.
+            listener.consentGatheringComplete(consentInformation.canRequestAds(), isPrivacyOptionsRequired());
         };
         consentInformation.requestConsentInfoUpdate(activity,
                 consentRequestParameters,

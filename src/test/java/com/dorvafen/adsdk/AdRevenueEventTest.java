@@ -2,6 +2,7 @@ package com.dorvafen.adsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -57,6 +58,12 @@ public class AdRevenueEventTest {
         assertEquals("Total_Ads_Revenue_001", events.get(2).first);
         assertEquals(0.01, events.get(2).second.getDouble("value"), 0);
         assertEquals("0.0", cachedSum());
+
+        // A plain number in the manifest is kept as a Float.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putFloat("high_revenue_threshold", 0.005f);
+        AdRevenueEvent.logAdImpressionRevenueEvent(activity, impression(0.006));
+        assertEquals("Total_Ads_Revenue_001", events.get(4).first);
     }
 
     @Test

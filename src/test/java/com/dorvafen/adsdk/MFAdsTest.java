@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.tapjoy.TJActionRequest;
@@ -49,13 +50,21 @@ public class MFAdsTest {
     }
 
     @Test
-    public void consentOffersPrivacyOptionsOnlyForATestDevice() {
+    public void consentOffersPrivacyOptionsOnlyForATestDeviceAndAnswersOffline() {
         boolean[][] result = new boolean[1][];
         MFAds.gatherConsent(activity, "TEST-DEVICE-HASH", (canRequestAds, canOpenForm) ->
                 result[0] = new boolean[]{canRequestAds, canOpenForm});
         shadowOf(getMainLooper()).idle();
         assertArrayEquals(new boolean[]{true, true}, result[0]);
 
+        MFAds.gatherConsent(activity, null, (canRequestAds, canOpenForm) ->
+                result[0] = new boolean[]{canRequestAds, canOpenForm});
+        shadowOf(getMainLooper()).idle();
+        assertArrayEquals(new boolean[]{true, false}, result[0]);
+
+        // Offline the update fails; the caller still hears the consent given before.
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        result[0] = null;
         MFAds.gatherConsent(activity, null, (canRequestAds, canOpenForm) ->
                 result[0] = new boolean[]{canRequestAds, canOpenForm});
         shadowOf(getMainLooper()).idle();

@@ -1,7 +1,10 @@
-// Stand-in for UMP's ConsentInformation: updates succeed, no form needed; a test device in the EEA debug geography gets privacy options.
+// Stand-in for UMP's ConsentInformation: updates succeed when the device is online, no form needed; a test device in the EEA debug geography gets privacy options.
 package com.google.android.ump;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class ConsentInformation {
 
@@ -27,6 +30,11 @@ public class ConsentInformation {
         ConsentDebugSettings debug = parameters.debugSettings;
         boolean eea = debug != null && !debug.testDeviceHashedIds.isEmpty()
                 && debug.debugGeography == ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA;
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            UserMessagingPlatform.post(() -> onFailure.onConsentInfoUpdateFailure(new FormError(2, "No network")));
+            return;
+        }
         UserMessagingPlatform.post(() -> {
             privacyOptions = eea ? PrivacyOptionsRequirementStatus.REQUIRED
                     : PrivacyOptionsRequirementStatus.NOT_REQUIRED;
