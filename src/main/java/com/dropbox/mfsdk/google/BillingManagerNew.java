@@ -218,7 +218,7 @@ public class BillingManagerNew implements PurchasesUpdatedListener {
      */
     public void destroy() {
         SDKLogger.d(TAG, "Destroying the manager.");
-        if (mBillingClient != null && mBillingClient.isReady()) {
+        if (mBillingClient != null) {
             mBillingClient.endConnection();
             mBillingClient = null;
             mActivity = null;

@@ -139,7 +139,14 @@ public class GameDataManager {
                             .continueWithTask(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, Task<Snapshot>>() {
                                 @Override
                                 public Task<Snapshot> then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) throws Exception {
-                                    return processSnapshotOpenResult(activity, task.getResult(), 0);
+                                    return processSnapshotOpenResult(activity, task.getResult(), 0)
+                                            .addOnFailureListener(new OnFailureListener() {
+                                                @Override
+                                                public void onFailure(Exception e) {
+                                                    // The conflict could not be resolved.
+                                                    callback.onFailure(e.getMessage());
+                                                }
+                                            });
                                 }
                             })
                             .addOnSuccessListener(new OnSuccessListener<Snapshot>() {
@@ -172,6 +179,7 @@ public class GameDataManager {
                                                     });
                                         } else {
                                             SDKLogger.e(TAG, "Error while writing Snapshot contents.");
+                                            mSnapshotsClient.discardAndClose(snapshot);
                                             callback.onFailure("Error while writing Snapshot contents.");
                                         }
                                     }
@@ -200,7 +208,14 @@ public class GameDataManager {
                             .continueWithTask(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, Task<Snapshot>>() {
                                 @Override
                                 public Task<Snapshot> then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) throws Exception {
-                                    return processSnapshotOpenResult(activity, task.getResult(), 0);
+                                    return processSnapshotOpenResult(activity, task.getResult(), 0)
+                                            .addOnFailureListener(new OnFailureListener() {
+                                                @Override
+                                                public void onFailure(Exception e) {
+                                                    // The conflict could not be resolved.
+                                                    callback.onFailure(e.getMessage());
+                                                }
+                                            });
                                 }
                             })
                             .addOnSuccessListener(new OnSuccessListener<Snapshot>() {
@@ -213,6 +228,8 @@ public class GameDataManager {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         callback.onFailure("Error while reading contents." + e.getMessage());
+                                    } finally {
+                                        mSnapshotsClient.discardAndClose(snapshot);
                                     }
                                 }
                             });

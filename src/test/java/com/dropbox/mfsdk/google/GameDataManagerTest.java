@@ -113,5 +113,18 @@ public class GameDataManagerTest {
         shadowOf(getMainLooper()).idle();
 
         assertEquals(Arrays.asList("saved slot3 d", "loaded newer", "loaded newer"), log);
+
+        // A second open meets the same conflict; once the first resolves it, the second fails.
+        log.clear();
+        SnapshotsClient.makeConflict("slot3", "theirs".getBytes(), time + 2000);
+        manager.loadGameData(activity, "slot3", load);
+        manager.saveGameData(activity, "slot3", "d", "mine", null, save);
+        shadowOf(getMainLooper()).idle();
+        SnapshotsClient.makeConflict("slot3", "theirs".getBytes(), time + 2000);
+        manager.saveGameData(activity, "slot3", "d", "mine", null, save);
+        manager.loadGameData(activity, "slot3", load);
+        shadowOf(getMainLooper()).idle();
+        String failed = "failure 26576: No conflict slot3";
+        assertEquals(Arrays.asList(failed, "loaded theirs", failed, "saved slot3 d"), log);
     }
 }

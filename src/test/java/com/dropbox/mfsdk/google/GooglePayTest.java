@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,5 +140,13 @@ public class GooglePayTest {
         });
         LocalServer.until(() -> got.size() == 1);
         assertNotNull(((Throwable) got.get(0)).getMessage());
+    }
+
+    @Test
+    public void destroyBeforeTheConnectionReleasesTheManager() {
+        BillingManagerNew.getInstance(game).destroy();
+        BillingManagerNew notConnected = BillingManagerNew.getInstance(game);
+        notConnected.destroy();
+        assertNotSame(notConnected, BillingManagerNew.getInstance(game));
     }
 }

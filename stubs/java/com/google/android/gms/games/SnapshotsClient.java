@@ -96,6 +96,13 @@ public class SnapshotsClient {
         return source.getTask();
     }
 
+    /** Closes an opened snapshot and keeps the stored version; nothing here holds it open. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        source.setResult(null);
+        return source.getTask();
+    }
+
     /** The chosen snapshot becomes the stored version and comes back opened. */
     public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
         TaskCompletionSource<DataOrConflict<Snapshot>> source = new TaskCompletionSource<>();
