@@ -398,7 +398,7 @@ public class MFSDKHelper {
      * The fan page (the config's facebook_page) in the browser.
      */
     private void openFans() {
-        openPage(RemoteRequestUrl.FB_Page + "?token=" + ECache.get(mActivity).getAsString(MFContext.K_Token), RemoteRequestUrl.FB_Page);
+        openPage(RemoteRequestUrl.FB_Page, RemoteRequestUrl.FB_Page);
     }
 
     void openFeedback() {

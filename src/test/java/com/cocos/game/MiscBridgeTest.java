@@ -59,7 +59,7 @@ public class MiscBridgeTest extends GameRun {
         helper.openGroupPage(GroupType.Facebook);
         Intent fans = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, fans.getAction());
-        assertTrue(fans.getDataString().startsWith(RemoteRequestUrl.FB_Page + "?token="));
+        assertEquals(RemoteRequestUrl.FB_Page, fans.getDataString());
         helper.openFeedback();
         assertEquals(MFActivity.V_FBView_Customer, shadowOf(activity).getNextStartedActivity().getIntExtra("V", -1));
         helper.openUserCenter();

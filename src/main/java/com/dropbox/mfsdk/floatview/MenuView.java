@@ -265,11 +265,9 @@ public class MenuView extends LinearLayout {
      */
     protected void openFs() {
         if (!RemoteRequestUrl.FB_Page.equals("")) {
-            ECache mCache = ECache.get(mContext);
-            String mToken = mCache.getAsString("token");
-            // The page opens in an external viewer through ACTION_VIEW, with the token appended as
-            // a query parameter.
-            String url = RemoteRequestUrl.FB_Page + "?token=" + mToken;
+            // The page opens in an external viewer through ACTION_VIEW; the session token stays
+            // out of its address.
+            String url = RemoteRequestUrl.FB_Page;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             getContext().startActivity(intent);
             hide();
@@ -304,7 +302,7 @@ public class MenuView extends LinearLayout {
             String mToken = mCache.getAsString("token");
             Intent intent = new Intent(getContext(), MFActivity.class);
             // cs_ctrl "0", the UpdateInfo default, sends a token URL with V 102. Any other value
-            // sends V 1021 with user fields, where SNAME and ROLE are URL-encoded.
+            // sends V 1021 with user fields, where SNAME, ROLE and username are URL-encoded.
             if ("0".equals(UpdateInfo.cs_ctrl)) {
                 String urlCs = RemoteRequestUrl.customerUrl() + "?app_id=" + MFContext.appid + "&token=" + mToken + "&device_type=" + 0;
                 intent.putExtra("V", 102);// H5 loading
@@ -312,7 +310,7 @@ public class MenuView extends LinearLayout {
             } else {
                 intent.putExtra("V", 1021);// 老H5 loading
                 try {
-                    String urlCs = RemoteRequestUrl.customerUrl() + "?app_id=" + MFContext.appid + "&app_name=" + AppUtils.getAppName(getContext()) + "&sname=" + URLEncoder.encode(MFContext.SNAME, "UTF-8") + "&role=" + URLEncoder.encode(MFContext.ROLE, "UTF-8") + "&uid=" + MFContext.UID + "&username=" + MFContext.username;
+                    String urlCs = RemoteRequestUrl.customerUrl() + "?app_id=" + MFContext.appid + "&app_name=" + AppUtils.getAppName(getContext()) + "&sname=" + URLEncoder.encode(MFContext.SNAME, "UTF-8") + "&role=" + URLEncoder.encode(MFContext.ROLE, "UTF-8") + "&uid=" + MFContext.UID + "&username=" + URLEncoder.encode(MFContext.username, "UTF-8");
                     intent.putExtra("R", urlCs);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

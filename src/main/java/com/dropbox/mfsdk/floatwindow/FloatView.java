@@ -535,9 +535,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
     protected void openFs() {
         if (!RemoteRequestUrl.FB_Page.equals("")) {
-            String token = ECache.get(mContext).getAsString("token");
-
-            String url = RemoteRequestUrl.FB_Page + "?token=" + token;
+            // The session token stays out of the external viewer's address.
+            String url = RemoteRequestUrl.FB_Page;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
             getContext().startActivity(intent);
@@ -564,7 +563,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
             Intent intent = new Intent(getContext(), MFActivity.class);
             // The two branches build different query strings. Only the "0" branch sends the token;
-            // the other sends app, server, role and user fields, with SNAME and ROLE URL-encoded.
+            // the other sends app, server, role and user fields, with SNAME, ROLE and username URL-encoded.
             if ("0".equals(UpdateInfo.cs_ctrl)) {
                 intent.putExtra("V", 102);
                 intent.putExtra("R", RemoteRequestUrl.customerUrl() + "?app_id=" + MFContext.appid + "&token=" + token
@@ -577,7 +576,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                             + AppUtils.getAppName(getContext()) + "&sname="
                             + URLEncoder.encode(MFContext.SNAME, "UTF-8") + "&role="
                             + URLEncoder.encode(MFContext.ROLE, "UTF-8") + "&uid=" + MFContext.UID + "&username="
-                            + MFContext.username);
+                            + URLEncoder.encode(MFContext.username, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -594,7 +593,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     
     /**
      * hide() runs first so the view is GONE before it leaves the window. Removal is wrapped in
-     * try, so calling destroy twice does not throw from removeView.
+     * try, so calling destroy twice does not throw from removeView. The pending hide messages are
+     * dropped, so none reaches the removed view.
      */
     public void destroy() {
         hide();
@@ -605,7 +605,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             mTimer = null;
         }
         try {
-            mTimerHandler.removeMessages(1);
+            mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         } catch (Exception e) {
         }
     }

@@ -104,10 +104,10 @@ public class XPermissionUtils {
                               // path.
                               mOnPermissionListener.onPermissionGranted();
                          } else {
-                              // True if, for at least one requested permission, the system would
+                              // True if, for at least one denied permission, the system would
                               // no longer show a rationale, for example after the user chose not
                               // to be asked again.
-                              boolean alwaysDenied = hasAlwaysDeniedPermission(activity, permissions);
+                              boolean alwaysDenied = hasAlwaysDeniedPermission(activity, deniedPermissions.toArray(new String[0]));
                               mOnPermissionListener.onPermissionDenied(deniedPermissions.toArray(new String[deniedPermissions.size()]), alwaysDenied);
                          }
                     } else {

@@ -493,7 +493,8 @@ public class LoginViewNew extends LinearLayout implements View.OnClickListener {
             account.setText("");
         } else if (v.getId() == showPasswordId) {
             if (password.getInputType() == 129) {
-                password.setInputType(144);
+                // 145: a visible password in the text class.
+                password.setInputType(145);
                 showPassword.setImageDrawable(ResourceUtils.getDrawable(activity, "ic_show_pwd"));
             } else {
                 password.setInputType(129);
@@ -603,6 +604,9 @@ public class LoginViewNew extends LinearLayout implements View.OnClickListener {
                                     activity.switchAccount(Platform.Facebook.name(), fbUserId, "", fbEmail, fbNickName);
                                 } catch (Exception e) {
                                     SDKLogger.e(TAG, "--------" + e.getMessage());
+                                    // No profile, or one without id or name: the login fails.
+                                    showError("FacebookException" + e.getMessage());
+                                    MF.switchFailed(2010, String.valueOf(e.getMessage()));
                                 }
                             }
                         });

@@ -250,7 +250,8 @@ public class MFActivity extends FragmentActivity{
         // activity.
         if(viewCache.size() > 1){
             viewCache.remove(viewCache.size() - 1);
-            showView(viewCache.get(viewCache.size() - 1));
+            // showView pushes the screen again, so it leaves the history first.
+            showView(viewCache.remove(viewCache.size() - 1));
         } else{
             finish();
         }

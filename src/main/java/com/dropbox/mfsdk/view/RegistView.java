@@ -432,8 +432,8 @@ public class RegistView extends LinearLayout implements View.OnClickListener{
             // variant set below, falls to the else branch and masks both fields. Both fields
             // always follow the password field's state, and both icons switch with them.
             if (password.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-                password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                re_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                re_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showPassword.setImageDrawable(ResourceUtils.getDrawable(activity, "ic_show_pwd"));
                 showConfirmPassword.setImageDrawable(ResourceUtils.getDrawable(activity, "ic_show_pwd"));
             } else {

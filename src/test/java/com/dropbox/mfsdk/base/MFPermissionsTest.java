@@ -1,8 +1,10 @@
 package com.dropbox.mfsdk.base;
 
+import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_MEDIA_IMAGES;
 import static android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -40,9 +42,13 @@ public class MFPermissionsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Asks for the permissions and answers the system prompt with results. */
     private void ask(String permission, int result) {
-        MFSdk.getInstance().requestPermissions(activity, new String[]{permission}, new MF.OnPermissionListener() {
+        ask(new String[]{permission}, new int[]{result});
+    }
+
+    /** Asks for the permissions and answers the system prompt with results. */
+    private void ask(String[] permissions, int[] results) {
+        MFSdk.getInstance().requestPermissions(activity, permissions, new MF.OnPermissionListener() {
             public void onPermissionGranted() {
                 heard.add("granted");
             }
@@ -58,8 +64,8 @@ public class MFPermissionsTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         RequestPermissionActivity prompt = Robolectric.buildActivity(RequestPermissionActivity.class, intent).setup().get();
         int code = shadowOf(prompt).getLastRequestedPermission().requestCode;
-        assertArrayEquals(new String[]{permission}, shadowOf(prompt).getLastRequestedPermission().requestedPermissions);
-        prompt.onRequestPermissionsResult(code, new String[]{permission}, new int[]{result});
+        assertArrayEquals(permissions, shadowOf(prompt).getLastRequestedPermission().requestedPermissions);
+        prompt.onRequestPermissionsResult(code, permissions, results);
         assertTrue(prompt.isFinishing());
         shadowOf(getMainLooper()).idle();
     }
@@ -73,10 +79,15 @@ public class MFPermissionsTest {
     }
 
     @Test
-    public void deniedPhotosThatMayBeAskedAgainReachOnPermissionDenied() {
+    public void deniedPermissionsThatMayBeAskedAgainReachOnPermissionDenied() {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(READ_MEDIA_IMAGES, true);
         ask(READ_MEDIA_IMAGES, PERMISSION_DENIED);
         assertEquals(List.of("denied"), heard);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        // Only the denied permission decides whether the denial is permanent.
+        ask(new String[]{CAMERA, READ_MEDIA_IMAGES}, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
+        assertEquals(List.of("denied", "denied"), heard);
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 

@@ -11,10 +11,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.dropbox.mfsdk.MFSdk;
 import com.dropbox.mfsdk.base.MFContext;
+import com.dropbox.mfsdk.floatwindow.FloatView;
 import com.dropbox.mfsdk.request.RemoteRequestUrl;
 import com.dropbox.mfsdk.utils.ECache;
 import com.dropbox.mfsdk.utils.ResourceUtils;
@@ -90,7 +92,7 @@ public class FloatMenuTest {
                 shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl());
         assertEquals(View.GONE, view("mf_float_menu").getVisibility());
 
-        assertEquals(server.url() + "/web/fans?token=" + token, click("tv_fs").getDataString());
+        assertEquals(server.url() + "/web/fans", click("tv_fs").getDataString());
         Intent service = click("tv_feedback");
         assertEquals(MFActivity.V_FBView_Customer, service.getIntExtra("V", -1));
         assertTrue(service.getStringExtra("R").startsWith(server.url() + "/web/customer?app_id=app1&app_name="));
@@ -108,6 +110,16 @@ public class FloatMenuTest {
         logo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, root.getWidth() - 60, 40, 0));
         shadowOf(getMainLooper()).idle();
         assertEquals(root.getWidth(), logo.getRight());
+    }
+
+    @Test
+    public void floatViewDestroyedRightAfterItShowsLeavesNoHidePending() {
+        FloatView floatView = new FloatView(activity);
+        floatView.show();
+        floatView.destroy();
+        shadowOf(getMainLooper()).idle();
+        // A hide left pending would dim the removed view to 0.7 (on a device, update it and crash).
+        assertEquals(1.0f, ((WindowManager.LayoutParams) floatView.getLayoutParams()).alpha, 0);
     }
 
     @Test

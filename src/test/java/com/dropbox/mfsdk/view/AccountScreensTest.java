@@ -233,6 +233,12 @@ public class AccountScreensTest {
         login.findViewById(R.id.mf_send).performClick();
         LocalServer.until(() -> text(login, R.id.mf_error).equals(login.getString(R.string.mf_reset_sent)));
         assertEquals("p1@example.com", server.mails.get(0).getString("to"));
+
+        // Back returns to the login screen, and Back there closes the activity.
+        login.findViewById(R.id.mf_back).performClick();
+        assertTrue(login.findViewById(R.id.login_more_fun).isShown());
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
     }
 
     @Test
