@@ -107,8 +107,9 @@ public class XPermissionUtils {
                               // True if, for at least one denied permission, the system would
                               // no longer show a rationale, for example after the user chose not
                               // to be asked again.
-                              boolean alwaysDenied = hasAlwaysDeniedPermission(activity, deniedPermissions.toArray(new String[0]));
-                              mOnPermissionListener.onPermissionDenied(deniedPermissions.toArray(new String[deniedPermissions.size()]), alwaysDenied);
+                              String[] denied = deniedPermissions.toArray(new String[deniedPermissions.size()]);
+                              boolean alwaysDenied = hasAlwaysDeniedPermission(activity, denied);
+                              mOnPermissionListener.onPermissionDenied(denied, alwaysDenied);
                          }
                     } else {
                          mOnPermissionListener.onPermissionGranted();
