@@ -11,6 +11,7 @@ import java.util.List;
 public class Purchase {
     public static final class PurchaseState {
         public static final int PURCHASED = 1;
+        public static final int PENDING = 2;
     }
 
     private final String originalJson;
@@ -54,7 +55,7 @@ public class Purchase {
 
     /** 1 purchased, or 2 pending when the JSON's purchaseState is 4. */
     public int getPurchaseState() {
-        return json.optInt("purchaseState", 1) == 4 ? 2 : 1;
+        return json.optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
     }
 
     public long getPurchaseTime() {

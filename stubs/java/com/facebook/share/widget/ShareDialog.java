@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 
 import com.facebook.CallbackManager;
-import com.facebook.CallbackManagerImpl;
+import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;

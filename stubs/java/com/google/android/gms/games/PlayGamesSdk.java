@@ -1,4 +1,4 @@
-// Stand-in for Play Games' PlayGamesSdk: starting the local games service.
+// Stand-in for Play Games' PlayGamesSdk: initialize only logs.
 package com.google.android.gms.games;
 
 import android.content.Context;

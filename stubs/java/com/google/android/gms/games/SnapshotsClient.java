@@ -49,6 +49,8 @@ public class SnapshotsClient {
         }
     }
 
+    public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
+
     public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound) {
         return open(name, createIfNotFound, -1);
     }

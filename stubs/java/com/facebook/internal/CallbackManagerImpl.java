@@ -1,7 +1,9 @@
 // Stand-in for Facebook's CallbackManagerImpl: the callbacks registered by request code.
-package com.facebook;
+package com.facebook.internal;
 
 import android.content.Intent;
+
+import com.facebook.CallbackManager;
 
 import java.util.HashMap;
 import java.util.Map;
