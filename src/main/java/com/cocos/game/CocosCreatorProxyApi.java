@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.HashMap;
 import java.util.TimeZone;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -104,15 +105,15 @@ public class CocosCreatorProxyApi {
         }
     }
     // A config that names its own appId.
-    private static void sharedInstance(String str) {
-        sharedInstance(stringToJSONObject(str).optString("appId"), str);
+    private static void sharedInstance(String config) {
+        sharedInstance(stringToJSONObject(config).optString("appId"), config);
     }
     /**
      * Starts the instance with the config's serverUrl and switches on the auto-track types its
      * "autoTrack" object names, adding to those already on.
      */
-    private static void sharedInstance(String appId,String cnfig) {
-        JSONObject config = stringToJSONObject(cnfig);
+    private static void sharedInstance(String appId,String configJson) {
+        JSONObject config = stringToJSONObject(configJson);
         _sharedInstance(appId, TDConfig.getInstance(getCocosContext(), appId, config.optString("serverUrl")));
         JSONObject autoTrack = config.optJSONObject("autoTrack");
         if (autoTrack != null) {
@@ -123,16 +124,16 @@ public class CocosCreatorProxyApi {
                 }
             }
             sAutoTracks.put(appId, types);
-            TDAnalytics.enableAutoTrack(types, new CocosCreatorProxyApi$1(), appId);
+            TDAnalytics.enableAutoTrack(types, new AutoTrackPropertiesHandler(), appId);
         }
     }
-    public static void initWithConfig(String cnfig) {
-        sConfig = cnfig;
-        sharedInstance(cnfig);
+    public static void initWithConfig(String config) {
+        sConfig = config;
+        sharedInstance(config);
     }
     // A light instance of the app id; the game gets its own app id back.
-    public static String lightInstance(String config) {
-        return TDAnalytics.lightInstance(appId(config));
+    public static String lightInstance(String appId) {
+        return TDAnalytics.lightInstance(appId(appId));
     }
     // {"eventName", "properties", "firstCheckId"}
     public static void trackFirstEvent(String appId,String eventJson) {
@@ -179,8 +180,8 @@ public class CocosCreatorProxyApi {
         TDAnalytics.logout(appId(appId));
     }
 
-    public static String getAccountId(String str) {
-        return TDAnalytics.getAccountId(appId(str));
+    public static String getAccountId(String appId) {
+        return TDAnalytics.getAccountId(appId(appId));
     }
     public static String getDistinctId(String appId) {
         return TDAnalytics.getDistinctId(appId(appId));
@@ -190,11 +191,11 @@ public class CocosCreatorProxyApi {
         TDAnalytics.timeEvent(params, appId(appId));
     }
 
-    public static String  getSuperProperties(String str) {
-        return TDAnalytics.getSuperProperties(appId(str)).toString();
+    public static String  getSuperProperties(String appId) {
+        return TDAnalytics.getSuperProperties(appId(appId)).toString();
     }
-    public static void clearSuperProperties(String str) {
-        TDAnalytics.clearSuperProperties(appId(str));
+    public static void clearSuperProperties(String appId) {
+        TDAnalytics.clearSuperProperties(appId(appId));
     }
     // params is the name of the super property to remove.
     public static void unsetSuperProperty(String appId,String params) {
@@ -223,24 +224,24 @@ public class CocosCreatorProxyApi {
      * They are the app id, the event {"eventName", "properties"}, its time (ThinkingData's
      * format, or empty for now) and its time zone id (or empty for the device's).
      */
-    public static void track(String appId,String eventJson,String str,String str2) {
+    public static void track(String appId,String eventJson,String time,String timeZone) {
         JSONObject event = stringToJSONObject(eventJson);
-        TDAnalytics.track(event.optString("eventName"), event.optJSONObject("properties"), ccDateFromString(str),
-                str2 == null || str2.isEmpty() ? null : TimeZone.getTimeZone(str2), appId(appId));
+        TDAnalytics.track(event.optString("eventName"), event.optJSONObject("properties"), ccDateFromString(time),
+                timeZone == null || timeZone.isEmpty() ? null : TimeZone.getTimeZone(timeZone), appId(appId));
     }
 
     // The auto-track types already on for the app id, 0 when none.
-    private static int currentAutoTrack(String token) {
-        Integer types = sAutoTracks.get(token);
+    private static int currentAutoTrack(String appId) {
+        Integer types = sAutoTracks.get(appId);
         return types == null ? 0 : types;
     }
-    public static String getPresetProperties(String str) {
-        return TDAnalytics.getPresetProperties(appId(str)).toString();
+    public static String getPresetProperties(String appId) {
+        return TDAnalytics.getPresetProperties(appId(appId)).toString();
     }
 
 
-    public static void flush(String str) {
-        TDAnalytics.flush(appId(str));
+    public static void flush(String appId) {
+        TDAnalytics.flush(appId(appId));
     }
     public static void userSet(String appId,String params) {
         TDAnalytics.userSet(stringToJSONObject(params), appId(appId));
@@ -254,5 +255,23 @@ public class CocosCreatorProxyApi {
     }
     public static int sum(int numA) {
         return numA;
+    }
+
+    /**
+     * Supplies the properties for auto-tracked events: each one carries the auto-track type that
+     * produced it. The class keeps no state of its own.
+     */
+    static class AutoTrackPropertiesHandler implements TDAnalytics.TDAutoTrackEventHandler {
+
+        @Override
+        public JSONObject getAutoTrackEventProperties(int i, JSONObject jsonObject) {
+            JSONObject properties = new JSONObject();
+            try {
+                properties.put("auto_track_type", i);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return properties;
+        }
     }
 }

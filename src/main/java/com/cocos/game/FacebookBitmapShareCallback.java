@@ -3,14 +3,14 @@ package com.cocos.game;
 import com.dropbox.mfsdk.myinterface.ShareCallback;
 
 /**
- * Same fields as ShareCallbackOne and Two. The result of shareImageToFacebook (a bitmap to
- * Facebook) reaches the game.
+ * Same fields as FacebookPhotoShareCallback and LineImageShareCallback. The result of
+ * shareImageToFacebook (a bitmap to Facebook) reaches the game.
  */
-class ShareCallbackThree implements ShareCallback {
+class FacebookBitmapShareCallback implements ShareCallback {
     final MFSDKHelper helper;
     final AppActivity activity;
 
-    ShareCallbackThree(MFSDKHelper helper, AppActivity activity) {
+    FacebookBitmapShareCallback(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
         this.activity = activity;
     }

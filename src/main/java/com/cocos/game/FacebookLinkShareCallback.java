@@ -3,13 +3,13 @@ package com.cocos.game;
 import com.dropbox.mfsdk.myinterface.ShareCallback;
 
 /**
- * Share callback holding only the helper, unlike the One to Four variants, which also keep the
+ * Share callback holding only the helper, unlike the other share callbacks, which also keep the
  * activity. The result of shareLinkToFaceBook (a link to Facebook) reaches the game.
  */
-class ShareCallbackFive implements ShareCallback {
+class FacebookLinkShareCallback implements ShareCallback {
     final MFSDKHelper helper;
 
-    ShareCallbackFive(MFSDKHelper helper) {
+    FacebookLinkShareCallback(MFSDKHelper helper) {
         this.helper = helper;
     }
 

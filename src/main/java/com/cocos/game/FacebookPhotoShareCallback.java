@@ -6,11 +6,11 @@ import com.dropbox.mfsdk.myinterface.ShareCallback;
  * ShareCallback holding the helper and activity. The result of shareImageToFaceBook (a picked
  * photo to Facebook) reaches the game.
  */
-class ShareCallbackOne implements ShareCallback {
+class FacebookPhotoShareCallback implements ShareCallback {
     final MFSDKHelper helper;
     final AppActivity activity;
 
-    ShareCallbackOne(MFSDKHelper helper, AppActivity activity) {
+    FacebookPhotoShareCallback(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
         this.activity = activity;
     }

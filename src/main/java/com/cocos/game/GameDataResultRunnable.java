@@ -9,14 +9,14 @@ import com.dropbox.mfsdk.google.GameDataManager;
  * it executes later. data may be null. Hands the result on to GameDataManager (the saved-games
  * picker).
  */
-class PaymentResultRunnable implements Runnable {
+class GameDataResultRunnable implements Runnable {
     final MFSDKHelper helper;
     final int requestCode;
     final int resultCode;
     final Intent data;
     final AppActivity activity;
 
-    PaymentResultRunnable(MFSDKHelper helper, int requestCode, int resultCode, Intent data, AppActivity activity) {
+    GameDataResultRunnable(MFSDKHelper helper, int requestCode, int resultCode, Intent data, AppActivity activity) {
         this.helper = helper;
         this.requestCode = requestCode;
         this.resultCode = resultCode;

@@ -15,10 +15,10 @@ class GameDataSelectedCallback implements GameDataManager.MGameDataSelectedCallb
     }
 
     @Override
-    public void onSelected(String first, String second) {
+    public void onSelected(String name, String data) {
         JSONObject save = new JSONObject(true);
-        save.put("name", first);
-        save.put("data", second);
+        save.put("name", name);
+        save.put("data", data);
         MFSDKHelper.sendResult("openGameDataUi", 0, "success", save);
     }
 }

@@ -3,13 +3,13 @@ package com.cocos.game;
 import com.dropbox.mfsdk.floatview.FloatManager;
 
 /**
- * Same fields as RunnableOne: hides the float menu (run on the UI thread).
+ * Same fields as ShowFloatRunnable: hides the float menu (run on the UI thread).
  */
-class RunnableTwo implements Runnable {
+class HideFloatRunnable implements Runnable {
     final MFSDKHelper helper;
     final AppActivity activity;
 
-    RunnableTwo(MFSDKHelper helper, AppActivity activity) {
+    HideFloatRunnable(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
         this.activity = activity;
     }

@@ -6,13 +6,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.dropbox.mfsdk.myinterface.NativeShareListener;
 
 /**
- * Same shape as NativeShareListenerOne, for the system share sheet of a shareSheet image; the game
+ * Same shape as TextShareSheetListener, for the system share sheet of a shareSheet image; the game
  * hears the sheet shown and the target chosen.
  */
-class NativeShareListenerTwo implements NativeShareListener {
+class ImageShareSheetListener implements NativeShareListener {
     final MFSDKHelper helper;
 
-    NativeShareListenerTwo(MFSDKHelper helper) {
+    ImageShareSheetListener(MFSDKHelper helper) {
         this.helper = helper;
     }
 

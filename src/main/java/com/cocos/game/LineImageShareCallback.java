@@ -3,14 +3,14 @@ package com.cocos.game;
 import com.dropbox.mfsdk.myinterface.ShareCallback;
 
 /**
- * Same fields as ShareCallbackOne. The result of shareImageToLine (a photo to LINE) reaches the
+ * Same fields as FacebookPhotoShareCallback. The result of shareImageToLine (a photo to LINE) reaches the
  * game.
  */
-class ShareCallbackTwo implements ShareCallback {
+class LineImageShareCallback implements ShareCallback {
     final MFSDKHelper helper;
     final AppActivity activity;
 
-    ShareCallbackTwo(MFSDKHelper helper, AppActivity activity) {
+    LineImageShareCallback(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
         this.activity = activity;
     }

@@ -7,11 +7,11 @@ import com.dropbox.mfsdk.myinterface.ShareCallback;
  * as this object is referenced. The result of shareTextToLine (the share grid's text to LINE)
  * reaches the game.
  */
-class ShareCallbackFour implements ShareCallback {
+class LineTextShareCallback implements ShareCallback {
     final MFSDKHelper helper;
     final AppActivity activity;
 
-    ShareCallbackFour(MFSDKHelper helper, AppActivity activity) {
+    LineTextShareCallback(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
         this.activity = activity;
     }

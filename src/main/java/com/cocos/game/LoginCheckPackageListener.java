@@ -5,14 +5,14 @@ import com.dropbox.mfsdk.myinterface.OnCheckPackageListener;
 
 /**
  * onDisable is the only callback. This variant also keeps the activity, which
- * CheckPackageListenerTwo does not: the check after login closes the game when a forbidden
+ * ResumeCheckPackageListener does not: the check after login closes the game when a forbidden
  * package is installed, once the game and the player are told.
  */
-class CheckPackageListenerOne implements OnCheckPackageListener {
+class LoginCheckPackageListener implements OnCheckPackageListener {
     final MFSDKHelper helper;
     final AppActivity activity;
 
-    CheckPackageListenerOne(MFSDKHelper helper, AppActivity activity) {
+    LoginCheckPackageListener(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
         this.activity = activity;
     }

@@ -1,5 +1,7 @@
 package com.cocos.game;
 
+import android.app.AlertDialog;
+
 import com.alibaba.fastjson.JSONObject;
 import com.dropbox.mfsdk.base.ApiService;
 import com.dropbox.mfsdk.utils.SDKLogger;
@@ -124,7 +126,28 @@ public class MFADHelper {
     }
 
     private void alert(String text) {
-        mActivity.runOnUiThread(new MFADHelper$1(this, mActivity, text));
+        mActivity.runOnUiThread(new AlertRunnable(this, mActivity, text));
     }
 
+    /**
+     * Carries the helper, activity and text into a Runnable that shows text in an alert; all three
+     * are fixed at construction.
+     */
+    static class AlertRunnable implements Runnable {
+
+        final MFADHelper helper;
+        final AppActivity activity;
+        final String text;
+
+        AlertRunnable(MFADHelper helper, AppActivity activity, String text) {
+            this.helper = helper;
+            this.activity = activity;
+            this.text = text;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(activity).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
+        }
+    }
 }

@@ -249,9 +249,9 @@ public class MFSDKHelper {
      * The share grid's tap: 0 Facebook, 1 LINE, 2 the system share sheet, for the last shareSheet
      * content (an image file's path when its type is "image", else a text or link).
      */
-    public void onItemClick(int view) {
+    public void onItemClick(int position) {
         boolean image = "image".equals(shareType);
-        switch (view) {
+        switch (position) {
             case 0:
                 if (image) {
                     shareImageToFacebook(getDiskBitmap(shareContent));
@@ -270,7 +270,7 @@ public class MFSDKHelper {
                 if (image) {
                     shareSheetImage();
                 } else {
-                    MFSdk.getInstance().nativeShare(mActivity, shareContent, null, new NativeShareListenerOne(this));
+                    MFSdk.getInstance().nativeShare(mActivity, shareContent, null, new TextShareSheetListener(this));
                 }
                 break;
         }
@@ -303,15 +303,15 @@ public class MFSDKHelper {
      * it.
      */
     void startCheckPackage() {
-        MFSdk.getInstance().checkPackage(mActivity, new CheckPackageListenerOne(this, mActivity));
+        MFSdk.getInstance().checkPackage(mActivity, new LoginCheckPackageListener(this, mActivity));
     }
 
     private void hideFloat() {
-        mActivity.runOnUiThread(new RunnableTwo(this, mActivity));
+        mActivity.runOnUiThread(new HideFloatRunnable(this, mActivity));
     }
 
     void showFloat() {
-        mActivity.runOnUiThread(new RunnableOne(this, mActivity));
+        mActivity.runOnUiThread(new ShowFloatRunnable(this, mActivity));
     }
 
     /**
@@ -346,7 +346,7 @@ public class MFSDKHelper {
         MF.hideNav(mActivity);
         if (MFContext.IS_LOGIN) {
             showFloat();
-            MFSdk.getInstance().checkPackage(mActivity, new CheckPackageListenerTwo(this));
+            MFSdk.getInstance().checkPackage(mActivity, new ResumeCheckPackageListener(this));
         }
     }
 
@@ -354,12 +354,12 @@ public class MFSDKHelper {
      * Starts the SDK on the UI thread with the game's app id and app key; the login result
      * reaches the game as "init".
      */
-    public void init(String appID, String sign) {
-        mActivity.runOnUiThread(new AppInitTask(this, appID, sign, this));
+    public void init(String appID, String appKey) {
+        mActivity.runOnUiThread(new AppInitTask(this, appID, appKey, this));
     }
 
-    public void logEvent(String result, Bundle bundle) {
-        FBAppsflyer.getInstance().logEvent(mActivity, result, bundle);
+    public void logEvent(String eventName, Bundle bundle) {
+        FBAppsflyer.getInstance().logEvent(mActivity, eventName, bundle);
     }
 
     /**
@@ -434,7 +434,7 @@ public class MFSDKHelper {
     }
 
     private void shareSheetImage() {
-        MFSdk.getInstance().nativeShare(mActivity, null, shareImageUri(), new NativeShareListenerTwo(this));
+        MFSdk.getInstance().nativeShare(mActivity, null, shareImageUri(), new ImageShareSheetListener(this));
     }
 
     /**
@@ -447,16 +447,16 @@ public class MFSDKHelper {
 
     private void shareImageToFaceBook(Uri uri) {
         shareToFacebook(new SharePhotoContent.Builder().addPhoto(new SharePhoto.Builder().setImageUrl(uri).build()).build(),
-                new ShareCallbackOne(this, mActivity));
+                new FacebookPhotoShareCallback(this, mActivity));
     }
 
     private void shareTextToLine() {
-        MFSdk.getInstance().share(mActivity, shareContent, null, new ShareCallbackFour(this, mActivity));
+        MFSdk.getInstance().share(mActivity, shareContent, null, new LineTextShareCallback(this, mActivity));
     }
 
     private void shareImageToFacebook(Bitmap bitmap) {
         shareToFacebook(new SharePhotoContent.Builder().addPhoto(new SharePhoto.Builder().setBitmap(bitmap).build()).build(),
-                new ShareCallbackThree(this, mActivity));
+                new FacebookBitmapShareCallback(this, mActivity));
     }
 
     /**
@@ -476,7 +476,7 @@ public class MFSDKHelper {
     }
 
     private void shareImageToLine(Uri uri) {
-        MFSdk.getInstance().share(mActivity, null, uri, new ShareCallbackTwo(this, mActivity));
+        MFSdk.getInstance().share(mActivity, null, uri, new LineImageShareCallback(this, mActivity));
     }
 
     /**
@@ -611,14 +611,14 @@ public class MFSDKHelper {
     /**
      * The Facebook group is the config's fan page.
      */
-    public void openGroupPage(GroupType cocos2dxClassName) {
-        if (cocos2dxClassName == GroupType.Facebook) {
+    public void openGroupPage(GroupType groupType) {
+        if (groupType == GroupType.Facebook) {
             openFans();
         }
     }
 
     public void shareLinkToFaceBook(String shareUrl) {
-        shareToFacebook(new ShareLinkContent.Builder().setContentUrl(Uri.parse(shareUrl)).build(), new ShareCallbackFive(this));
+        shareToFacebook(new ShareLinkContent.Builder().setContentUrl(Uri.parse(shareUrl)).build(), new FacebookLinkShareCallback(this));
     }
 
     /**
@@ -635,12 +635,12 @@ public class MFSDKHelper {
     }
 
     /**
-     * Google Play's prices of the product ids in japan.
+     * Google Play's prices of the product ids in skuIds.
      */
-    public void priceInfo(JSONArray japan) {
+    public void priceInfo(JSONArray skuIds) {
         List<String> productIds = new ArrayList<>();
-        for (int i = 0; i < japan.length(); i++) {
-            productIds.add(japan.optString(i));
+        for (int i = 0; i < skuIds.length(); i++) {
+            productIds.add(skuIds.optString(i));
         }
         MFSdk.getInstance().getSkuPriceInfo(mActivity, productIds, new SkuPriceInfoCallback(this));
     }
@@ -701,6 +701,6 @@ public class MFSDKHelper {
             }
             return;
         }
-        mActivity.runOnUiThread(new PaymentResultRunnable(this, requestCode, resultCode, data, mActivity));
+        mActivity.runOnUiThread(new GameDataResultRunnable(this, requestCode, resultCode, data, mActivity));
     }
 }

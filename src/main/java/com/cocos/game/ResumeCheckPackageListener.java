@@ -3,13 +3,13 @@ package com.cocos.game;
 import com.dropbox.mfsdk.myinterface.OnCheckPackageListener;
 
 /**
- * Variant of CheckPackageListenerOne without the activity reference. onDisable is its only
+ * Variant of LoginCheckPackageListener without the activity reference. onDisable is its only
  * callback: the check on returning to the game tells the game, which decides.
  */
-class CheckPackageListenerTwo implements OnCheckPackageListener {
+class ResumeCheckPackageListener implements OnCheckPackageListener {
     final MFSDKHelper helper;
 
-    CheckPackageListenerTwo(MFSDKHelper helper) {
+    ResumeCheckPackageListener(MFSDKHelper helper) {
         this.helper = helper;
     }
 

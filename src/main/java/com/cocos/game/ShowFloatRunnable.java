@@ -6,11 +6,11 @@ import com.dropbox.mfsdk.floatview.FloatManager;
  * Task carrying the helper and the activity: shows the float menu on the game's activity (run on
  * the UI thread).
  */
-class RunnableOne implements Runnable {
+class ShowFloatRunnable implements Runnable {
     final MFSDKHelper helper;
     final AppActivity activity;
 
-    RunnableOne(MFSDKHelper helper, AppActivity activity) {
+    ShowFloatRunnable(MFSDKHelper helper, AppActivity activity) {
         this.helper = helper;
         this.activity = activity;
     }

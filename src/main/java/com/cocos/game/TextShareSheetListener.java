@@ -9,10 +9,10 @@ import com.dropbox.mfsdk.myinterface.NativeShareListener;
  * The system share sheet of a shareSheet text. onShared receives the ComponentName of the chosen
  * share target, while onSuccess (the sheet shown) takes no arguments; the game hears both.
  */
-class NativeShareListenerOne implements NativeShareListener {
+class TextShareSheetListener implements NativeShareListener {
     final MFSDKHelper helper;
 
-    NativeShareListenerOne(MFSDKHelper helper) {
+    TextShareSheetListener(MFSDKHelper helper) {
         this.helper = helper;
     }
 
