@@ -66,7 +66,7 @@ public class ApiService
      * @param email
      * @param response
      */
-    public static void mfSwitch(String platform, String account, String password, String email, String nikeName, IResponse<User> response){
+    public static void mfSwitch(String platform, String account, String password, String email, String nickName, IResponse<User> response){
         // Sends the same field set as mfBind, but to the switch endpoint. dv_type is the integer 0
         // here, while the payment notify calls send the string "0".
         Map<String, Object> params = new HashMap<>();
@@ -77,7 +77,7 @@ public class ApiService
         params.put("account", account);
         params.put("password", password);
         params.put("email", email);
-        params.put("nickname", nikeName);
+        params.put("nickname", nickName);
         params.put("signature", Crypto.MakeSignature2(params));
         Request<String> request = NoHttp.createStringRequest(RemoteRequestUrl.mfSwitch(), RequestMethod.POST);
         request.add(params);
@@ -580,9 +580,9 @@ public class ApiService
             }
 
             @Override
-            public void onSucceed(int what, Response<String> response1)
+            public void onSucceed(int what, Response<String> httpResponse)
             {
-                BaseResponse<GameCacheData> gameDataBaseResponse = JSONObject.parseObject(response1.get(),
+                BaseResponse<GameCacheData> gameDataBaseResponse = JSONObject.parseObject(httpResponse.get(),
                         new TypeReference<BaseResponse<GameCacheData>>()
                         {
                         });
@@ -603,7 +603,7 @@ public class ApiService
             }
 
             @Override
-            public void onFailed(int what, Response response1)
+            public void onFailed(int what, Response httpResponse)
             {
                 // Every transport failure reaches the caller as code 201 with this fixed message.
                 response.onFailed(201, "network exception!");

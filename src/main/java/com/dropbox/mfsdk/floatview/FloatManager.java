@@ -38,8 +38,8 @@ public class FloatManager {
             // context must be an Activity, or this cast throws ClassCastException.
             Activity activity = (Activity) context;
             View root = activity.getWindow().getDecorView().getRootView();
-            FrameLayout ll = (FrameLayout) root.findViewById(android.R.id.content);
-            ll.addView(mAppFloatLayout);
+            FrameLayout contentFrame = (FrameLayout) root.findViewById(android.R.id.content);
+            contentFrame.addView(mAppFloatLayout);
             // A freshly added view starts with both red dots cleared.
             mAppFloatLayout.showRedDot(false, false);
             SDKLogger.i("FloatLayoutWidth", mAppFloatLayout.getWidth() + "");

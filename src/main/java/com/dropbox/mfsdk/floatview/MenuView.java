@@ -179,14 +179,14 @@ public class MenuView extends LinearLayout {
     }
 
     /**
-     * l and t are the float's position and f is the container width. In the right half the menu
-     * grows leftward, e.g. f=1080, l=900, width 400px at density 2 gives left = 900 - 400 + 96 =
-     * 596.
+     * l and t are the float's position and containerWidth is the container width. In the right
+     * half the menu grows leftward, e.g. containerWidth=1080, l=900, width 400px at density 2
+     * gives left = 900 - 400 + 96 = 596.
      */
-    public void show(int l, int t, int f) {
+    public void show(int l, int t, int containerWidth) {
         setVisibility(View.VISIBLE);
         int left = l,right;
-        if (l > f / 2) {
+        if (l > containerWidth / 2) {
             left = l - getWidth()+Utils.dip2px(getContext(), 48);
         }
         // The right edge uses the layout-params width, not getWidth().
@@ -194,10 +194,10 @@ public class MenuView extends LinearLayout {
         int top = t;
         int bottom = top + getHeight();
         layout(left, top, right, bottom);
-        // When l equals exactly f/2, mIsRight keeps its previous value.
-        if(l > f / 2){
+        // When l equals exactly containerWidth/2, mIsRight keeps its previous value.
+        if(l > containerWidth / 2){
             mIsRight = true;
-        } else if (l < f /2){
+        } else if (l < containerWidth /2){
             mIsRight = false;
         }
         refreshFloatMenu(mIsRight);
@@ -245,12 +245,11 @@ public class MenuView extends LinearLayout {
     protected void openUserCenter() {
         //Token
         if (!RemoteRequestUrl.User_Center.equals("")) {
-            ECache mCache = ECache.get(mContext);
-            String mToken = mCache.getAsString("token");
+            String mToken = ECache.get(mContext).getAsString("token");
             // A missing cached token is concatenated as the text "null".
             String url = RemoteRequestUrl.User_Center + "?token=" + mToken + "&dv_type=0&app_id=" + MFContext.appid;
             Intent intent = new Intent(getContext(), MFActivity.class);
-            intent.putExtra("V", 102);//loading方式
+            intent.putExtra("V", MFActivity.V_FBView);//loading方式
             intent.putExtra("R", url);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             getContext().startActivity(intent);
@@ -298,17 +297,16 @@ public class MenuView extends LinearLayout {
     protected void openFeedback() {
         //Token
         if (!RemoteRequestUrl.customerUrl().equals("")) {
-            ECache mCache = ECache.get(mContext);
-            String mToken = mCache.getAsString("token");
+            String mToken = ECache.get(mContext).getAsString("token");
             Intent intent = new Intent(getContext(), MFActivity.class);
             // cs_ctrl "0", the UpdateInfo default, sends a token URL with V 102. Any other value
             // sends V 1021 with user fields, where SNAME, ROLE and username are URL-encoded.
             if ("0".equals(UpdateInfo.cs_ctrl)) {
                 String urlCs = RemoteRequestUrl.customerUrl() + "?app_id=" + MFContext.appid + "&token=" + mToken + "&device_type=" + 0;
-                intent.putExtra("V", 102);// H5 loading
+                intent.putExtra("V", MFActivity.V_FBView);// H5 loading
                 intent.putExtra("R", urlCs);
             } else {
-                intent.putExtra("V", 1021);// 老H5 loading
+                intent.putExtra("V", MFActivity.V_FBView_Customer);// 老H5 loading
                 try {
                     String urlCs = RemoteRequestUrl.customerUrl() + "?app_id=" + MFContext.appid + "&app_name=" + AppUtils.getAppName(getContext()) + "&sname=" + URLEncoder.encode(MFContext.SNAME, "UTF-8") + "&role=" + URLEncoder.encode(MFContext.ROLE, "UTF-8") + "&uid=" + MFContext.UID + "&username=" + URLEncoder.encode(MFContext.username, "UTF-8");
                     intent.putExtra("R", urlCs);

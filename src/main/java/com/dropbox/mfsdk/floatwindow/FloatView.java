@@ -106,7 +106,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             if (msg.what == HANDLER_TYPE_HIDE_LOGO) {
                 // scrollBy is cumulative, so the half-hide must run once per hide cycle. Clearing
                 // mCanHide keeps the repeating 3000 ms timer from shifting the icon further;
-                // showHol() undoes the shift on the next touch.
+                // showWhole() undoes the shift on the next touch.
                 if (mCanHide) {
                     mCanHide = false;
                     showHalf();
@@ -139,7 +139,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     /**
      * scrollTo(0, 0) resets any accumulated scrollBy offset in one step.
      */
-    private void showHol(){
+    private void showWhole(){
         mIvFloatLogo.scrollTo(0, 0);
     }
 
@@ -321,7 +321,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             // the same spot on the ball while dragging.
             mTouchStartX = event.getX();
             mTouchStartY = event.getY();
-            showHol();
+            showWhole();
             mWmParams.alpha = 1.0f;
             mWindowManager.updateViewLayout(this, mWmParams);
             mDraging = false;
@@ -447,18 +447,18 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             // Both sizes are converted from dp at the current density. At density 3.0, 4 dp gives
             // 12 px and 52 dp gives 156 px. The wider 52 dp margin goes on the side where the logo
             // sits.
-            int m15 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
+            int m4 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
                     mContext.getResources().getDisplayMetrics());
             int m52 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52,
                     mContext.getResources().getDisplayMetrics());
             LinearLayout.LayoutParams account_margin = (LinearLayout.LayoutParams) mTvAccount.getLayoutParams();
-            account_margin.rightMargin = m15;
-            account_margin.leftMargin = m15;
+            account_margin.rightMargin = m4;
+            account_margin.leftMargin = m4;
             this.mTvAccount.setLayoutParams(account_margin);
 
             LinearLayout.LayoutParams change_margin = (LinearLayout.LayoutParams) mTvChange.getLayoutParams();
             change_margin.rightMargin = m52;
-            change_margin.leftMargin = m15;
+            change_margin.leftMargin = m4;
             this.mTvChange.setLayoutParams(change_margin);
         } else {
             // wrpFloatView 在左边显示
@@ -471,18 +471,18 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             mfParams.gravity = Gravity.LEFT;
             this.mFlFloatLogo.setLayoutParams(mfParams);
 
-            int m15 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
+            int m4 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
                     mContext.getResources().getDisplayMetrics());
             int m52 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52,
                     mContext.getResources().getDisplayMetrics());
             LinearLayout.LayoutParams account_margin = (LinearLayout.LayoutParams) mTvAccount.getLayoutParams();
-            account_margin.rightMargin = m15;
+            account_margin.rightMargin = m4;
             account_margin.leftMargin = m52;
             this.mTvAccount.setLayoutParams(account_margin);
 
             LinearLayout.LayoutParams change_margin = (LinearLayout.LayoutParams) mTvChange.getLayoutParams();
-            change_margin.rightMargin = m15;
-            change_margin.leftMargin = m15;
+            change_margin.rightMargin = m4;
+            change_margin.leftMargin = m4;
             this.mTvChange.setLayoutParams(change_margin);
         }
     }
@@ -520,7 +520,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             String token = ECache.get(getContext()).getAsString("token");
 
             Intent intent = new Intent(getContext(), MFActivity.class);
-            intent.putExtra("V", 102);
+            intent.putExtra("V", MFActivity.V_FBView);
             intent.putExtra("R", RemoteRequestUrl.User_Center + "?token=" + token + "&device_type=0&app_id="
                     + MFContext.appid);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -565,12 +565,12 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             // The two branches build different query strings. Only the "0" branch sends the token;
             // the other sends app, server, role and user fields, with SNAME, ROLE and username URL-encoded.
             if ("0".equals(UpdateInfo.cs_ctrl)) {
-                intent.putExtra("V", 102);
+                intent.putExtra("V", MFActivity.V_FBView);
                 intent.putExtra("R", RemoteRequestUrl.customerUrl() + "?app_id=" + MFContext.appid + "&token=" + token
                         + "&device_type=0");
 
             } else {
-                intent.putExtra("V", 1021);
+                intent.putExtra("V", MFActivity.V_FBView_Customer);
                 try {
                     intent.putExtra("R", RemoteRequestUrl.customerUrl() + "?app_id=" + MFContext.appid + "&app_name="
                             + AppUtils.getAppName(getContext()) + "&sname="

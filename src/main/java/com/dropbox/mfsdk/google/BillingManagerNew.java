@@ -162,9 +162,9 @@ public class BillingManagerNew implements PurchasesUpdatedListener {
      * Starts a purchase of one INAPP product. It queries the product details first. An empty
      * details list is reported through onError, and the flow is not launched.
      */
-    public void googleBilling(final String purchase){
+    public void googleBilling(final String sku){
         List<String> skuList = new ArrayList<> ();
-        skuList.add(purchase);
+        skuList.add(sku);
         queryProductDetailsAsync(
                 BillingClient.ProductType.INAPP,
                 skuList,

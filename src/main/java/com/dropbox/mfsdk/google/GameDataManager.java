@@ -160,11 +160,11 @@ public class GameDataManager {
                                         if (isSuccess) {
                                             // Description and cover image are written to the
                                             // snapshot metadata only as part of the commit.
-                                            SnapshotMetadataChange builder = new SnapshotMetadataChange.Builder()
+                                            SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
                                                     .setCoverImage(coverImage)
                                                     .setDescription(description)
                                                     .build();
-                                            mSnapshotsClient.commitAndClose(snapshot, builder)
+                                            mSnapshotsClient.commitAndClose(snapshot, metadataChange)
                                                     .addOnSuccessListener(new OnSuccessListener<SnapshotMetadata>() {
                                                         @Override
                                                         public void onSuccess(SnapshotMetadata snapshotMetadata) {
@@ -197,7 +197,7 @@ public class GameDataManager {
             public void run() {
                 synchronized (GameDataManager.this) {
                     mSnapshotsClient
-                            .open(name, true, 3)
+                            .open(name, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
                             .addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {

@@ -22,9 +22,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FBAppsflyer {
-    private static FBAppsflyer instace = new FBAppsflyer();
+    private static FBAppsflyer instance = new FBAppsflyer();
     public static FBAppsflyer getInstance() {
-        return instace;
+        return instance;
     }
 
     public static FirebaseAnalytics mFirebaseAnalytics;
@@ -213,16 +213,16 @@ public class FBAppsflyer {
         AppsFlyerLib.getInstance().logEvent(context, "af_tutorial_completion", null);
     }
 
-    public void logEvent(Context context, String s) {
-        if (context != null && s != null) {
-            AppEventsLogger.newLogger(context, MFContext.FB_ID).logEvent(s);
-            AppsFlyerLib.getInstance().logEvent(context, s, null);
-            mFirebaseAnalytics.logEvent(s, null);
+    public void logEvent(Context context, String eventName) {
+        if (context != null && eventName != null) {
+            AppEventsLogger.newLogger(context, MFContext.FB_ID).logEvent(eventName);
+            AppsFlyerLib.getInstance().logEvent(context, eventName, null);
+            mFirebaseAnalytics.logEvent(eventName, null);
         }
     }
 
-    public void logEvent(Context context, String s, Bundle bundle) {
-        if (context != null && s != null) {
+    public void logEvent(Context context, String eventName, Bundle bundle) {
+        if (context != null && eventName != null) {
 
             // Stays null when there is no bundle, so AppsFlyer gets no values. Otherwise every
             // bundle entry is copied unchanged.
@@ -233,9 +233,9 @@ public class FBAppsflyer {
                     eventValue.put(key,bundle.get(key));
                 }
             }
-            AppsFlyerLib.getInstance().logEvent(context, s, eventValue);
-            AppEventsLogger.newLogger(context, MFContext.FB_ID).logEvent(s, bundle);
-            mFirebaseAnalytics.logEvent(s, bundle);
+            AppsFlyerLib.getInstance().logEvent(context, eventName, eventValue);
+            AppEventsLogger.newLogger(context, MFContext.FB_ID).logEvent(eventName, bundle);
+            mFirebaseAnalytics.logEvent(eventName, bundle);
         }
     }
 }

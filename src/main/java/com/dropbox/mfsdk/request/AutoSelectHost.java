@@ -83,9 +83,7 @@ public class AutoSelectHost {
 
             SDKLogger.e("-",HOST);
 
-            ECache eCache = ECache.get(context);
-
-            String token = eCache.getAsString("token");
+            String token = ECache.get(context).getAsString("token");
 
             Map<String, Object> params = new HashMap<>();
             params.put("app_id", MF.mfContext.appid);
@@ -128,14 +126,14 @@ public class AutoSelectHost {
                         // moves HOST to the answering host.
                         RemoteRequestUrl.setHOST(mHosts.get(what));
 
-                        String strGet = response.get();
+                        String body = response.get();
 
                         // The body carries the user token, so it is not logged
                         SDKLogger.e("AutoSelectResponse", "response received");
 
                         TypeReference<BaseResponse<Init>> typeReference = new TypeReference<BaseResponse<Init>>() {
                         };
-                        BaseResponse<Init> homeResponse = JSONObject.parseObject(strGet, typeReference);
+                        BaseResponse<Init> homeResponse = JSONObject.parseObject(body, typeReference);
 
                         if (homeResponse.status != null && homeResponse.status.equals("success")) {
 

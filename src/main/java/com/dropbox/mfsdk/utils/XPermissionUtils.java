@@ -155,12 +155,12 @@ public class XPermissionUtils {
           return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
      }
 
-     public static void showPermissionAlertDialog(Context context, String title, String positiveBtnText, String negativeBtnText, final PermissionAlertClickListener permissionAlertClickListener) {
+     public static void showPermissionAlertDialog(Context context, String message, String positiveBtnText, String negativeBtnText, final PermissionAlertClickListener permissionAlertClickListener) {
           AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-          // The title is always "auth_notice", and the title parameter becomes the message body.
+          // The title is always "auth_notice", and message becomes the message body.
           // The button arguments are resource names resolved through ResourceUtils.
           builder.setTitle(ResourceUtils.getStringText(context, "auth_notice"));
-          builder.setMessage(title);
+          builder.setMessage(message);
           // Back and outside taps do nothing, so the dialog closes only through a button.
           builder.setCancelable(false);
           builder.setPositiveButton(ResourceUtils.getStringText(context, positiveBtnText), new DialogInterface.OnClickListener() {
@@ -179,8 +179,7 @@ public class XPermissionUtils {
                     }
                });
           }
-          AlertDialog tipsAlert = builder.create();
-          tipsAlert.show();
+          builder.create().show();
      }
 
 }

@@ -155,9 +155,9 @@ public class EvaluationDialog extends Dialog implements View.OnClickListener {
         ratingBar.setRating(FIVE_STAR);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                stars = v;
-                Log.d("RATING", String.valueOf(v));
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                stars = rating;
+                Log.d("RATING", String.valueOf(rating));
             }
         });
     }

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -86,8 +87,8 @@ public class LoginViewNew extends LinearLayout implements View.OnClickListener {
     }
 
 
-    public LoginViewNew(Context context, AttributeSet attrs, int de) {
-        super(context, attrs, de);
+    public LoginViewNew(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     public LoginViewNew(Context context, AttributeSet attrs) {
@@ -492,12 +493,11 @@ public class LoginViewNew extends LinearLayout implements View.OnClickListener {
         } else if (v.getId() == clearAccountId) {
             account.setText("");
         } else if (v.getId() == showPasswordId) {
-            if (password.getInputType() == 129) {
-                // 145: a visible password in the text class.
-                password.setInputType(145);
+            if (password.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showPassword.setImageDrawable(ResourceUtils.getDrawable(activity, "ic_show_pwd"));
             } else {
-                password.setInputType(129);
+                password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 showPassword.setImageDrawable(ResourceUtils.getDrawable(activity, "ic_hide_pwd"));
             }
 
@@ -543,10 +543,10 @@ public class LoginViewNew extends LinearLayout implements View.OnClickListener {
         });
     }
 
-    private void switchWithAccount(final String launchTag, String platform) {
+    private void switchWithAccount(final String username, String platform) {
 
         activity.showProgress();
-        ApiService.switchWithAccount(platform, launchTag, platform.equals(Platform.MBean.name()) ? StringUtils.getRandomString(8) : "", new IResponse<User>() {
+        ApiService.switchWithAccount(platform, username, platform.equals(Platform.MBean.name()) ? StringUtils.getRandomString(8) : "", new IResponse<User>() {
             @Override
             public void onSuccess(User user) {
 
@@ -581,7 +581,7 @@ public class LoginViewNew extends LinearLayout implements View.OnClickListener {
             activity.initGoogleClient();
         }
         Intent signInIntent = activity.client.getSignInIntent();
-        activity.startActivityForResult(signInIntent, 1009);
+        activity.startActivityForResult(signInIntent, MFActivity.RC_SIGN_IN);
     }
 
 

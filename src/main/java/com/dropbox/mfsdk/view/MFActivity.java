@@ -131,22 +131,19 @@ public class MFActivity extends FragmentActivity{
                 url = intent.getStringExtra("R");
                 String params = intent.getStringExtra("P");
                 SDKLogger.d("MFActivity", url);
-                PayCenterView webPayView = new PayCenterView(this, this, url,params);
-                showView(webPayView);
+                showView(new PayCenterView(this, this, url,params));
                 break;
             case V_GAME:
             case V_OTHER:
                 url = intent.getStringExtra("R");
                 SDKLogger.d("MFActivity", url);
-                GameHubView gameView = new GameHubView(this, this, url);
-                showView(gameView);
+                showView(new GameHubView(this, this, url));
                 break;
             case V_FBView:
             case V_FBView_Customer:
                 url = intent.getStringExtra("R");
                 SDKLogger.d("MFActivity", url);
-                FloatShowView floatShowView = new FloatShowView(this, url);
-                showView(floatShowView);
+                showView(new FloatShowView(this, url));
                 break;
             case V_SWITCH:
                 // The Google client and Facebook callback manager must exist before the login

@@ -55,8 +55,7 @@ public class MFLocalAccountDialog extends Dialog {
     private void initView(){
         RecyclerView recyclerView = findViewById(getContext().getResources().getIdentifier("mf_recycler","id",getContext().getPackageName()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        MFLocalAccountAdapter adapter = new MFLocalAccountAdapter(getContext(), mData, mListener);
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(new MFLocalAccountAdapter(getContext(), mData, mListener));
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(),DividerItemDecoration.VERTICAL);
         // The divider drawable is also looked up by name.
         decoration.setDrawable(AndroidUtil.getDrawableResource(getContext(),"mf_divider"));

@@ -511,7 +511,7 @@ public class RegistView extends LinearLayout implements View.OnClickListener{
         Intent signInIntent = activity.client.getSignInIntent();
         // The activity's result handling must check for request code 1009 to receive the Google
         // sign-in result. The client is created lazily on first use.
-        activity.startActivityForResult(signInIntent, 1009);
+        activity.startActivityForResult(signInIntent, MFActivity.RC_SIGN_IN);
     }
 
     /**
