@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.sdkserver.LocalServer;
 
-// J2 init, J3/J4 switch and bind, J16 phone binding, J6 agreements, J19 push token, J20 signatures.
+// Init, switch and bind, phone binding, agreements, push token, signatures.
 @RunWith(RobolectricTestRunner.class)
 public class AccountBridgeTest extends GameRun {
     @Test
@@ -40,7 +40,7 @@ public class AccountBridgeTest extends GameRun {
         LocalServer.until(() -> ECache.get(activity).getAsString(MFContext.FCM_TOKEN) != null);
         assertEquals(server.fcmToken(user.getString("username")), ECache.get(activity).getAsString(MFContext.FCM_TOKEN));
 
-        // J20: the user the game got is signed; a changed one is not.
+        // The user the game got is signed; a changed one is not.
         String data = user.toJSONString();
         assertTrue(helper.verifySignature(data));
         assertFalse(helper.verifySignature(data.replace(user.getString("uid"), "1")));

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-// J1 app start, J11 float menu, J23 the ad helper as the game uses it.
+// The app start, the float menu, and the ad helper as the game uses it.
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest extends GameRun {
     @Test
@@ -45,7 +45,7 @@ public class AppActivityTest extends GameRun {
         assertEquals(0, heard("shareLinkToFaceBook").getIntValue("code"));
     }
 
-    // J11: the float menu after login follows the activity; new customer-service replies reach the game.
+    // The float menu after login follows the activity; new customer-service replies reach the game.
     @Test
     public void loginShowsTheFloatMenuWhichHidesWhilePausedAndNewRepliesReachTheGame() {
         String username = init().getJSONObject("data").getString("username");

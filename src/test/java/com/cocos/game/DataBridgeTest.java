@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J9 Play Games saves, J10 the server's game data, as the game asks for them.
+// Play Games saves and the server's game data, as the game asks for them.
 @RunWith(RobolectricTestRunner.class)
 public class DataBridgeTest extends GameRun {
     @Test

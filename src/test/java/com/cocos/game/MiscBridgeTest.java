@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 import stubs.sdkserver.LocalServer;
 
-// J15 country, ext info, package check; J17 hub, group, fans, feedback, user centre; J12 rating; J18 events.
+// Country, ext info, package check; hub, group, fans, feedback, user centre; rating; events.
 @RunWith(RobolectricTestRunner.class)
 public class MiscBridgeTest extends GameRun {
     @Test
@@ -67,7 +67,7 @@ public class MiscBridgeTest extends GameRun {
         assertTrue(center.getStringExtra("R").startsWith(server.url() + "/web/user_center?token="));
     }
 
-    // J12: the rating dialog, on in the server's config.
+    // The rating dialog, on in the server's config.
     @Test
     public void closingTheRatingDialogReachesTheGame() {
         init();

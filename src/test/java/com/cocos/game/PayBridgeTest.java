@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.sdkserver.LocalServer;
 
-// J7 purchase (and the order cache, J24, and the pay event, J18, as it uses them) and J8 prices, as the game asks for them.
+// The purchase (and the order cache and the pay event, as it uses them) and prices, as the game asks for them.
 @RunWith(RobolectricTestRunner.class)
 public class PayBridgeTest extends GameRun {
     @After
@@ -61,7 +61,7 @@ public class PayBridgeTest extends GameRun {
         Intent pay = pay("cp-1");
         assertEquals(GPBridgeActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("gem_100", pay.getStringExtra("sku"));
-        // The server's order for cp-1 is cached for the logged-in user (J24).
+        // The server's order for cp-1 is cached for the logged-in user.
         OrderCache order = OrderCacheManager.readOrderInfo(activity, "Googlegem_100");
         assertEquals(pay.getStringExtra("orderId"), order.getOrderId());
         assertEquals(MFContext.UID, order.getUuid());
@@ -75,7 +75,7 @@ public class PayBridgeTest extends GameRun {
         assertFalse(server.order(order.getOrderId()).getBooleanValue("paid"));
     }
 
-    // J7 with a purchase handed in, and its pay event (J18): the update, then one delivery once the
+    // A purchase handed in, and its pay event: the update, then one delivery once the
     // server has verified it; consumed, logged as a purchase.
     @Test
     public void paidPurchaseIsDeliveredOnceAfterTheServerVerifiesIt() throws Exception {

@@ -30,7 +30,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-// J13 sharing and J14 the photo permission, as the game asks for them.
+// Sharing and the photo permission, as the game asks for them.
 @RunWith(RobolectricTestRunner.class)
 public class ShareBridgeTest extends GameRun {
     @Test

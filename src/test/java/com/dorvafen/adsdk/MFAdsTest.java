@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// J23 (the rewarded video through the game: AppActivityTest): MFAds's offer wall and consent.
+// MFAds's offer wall and consent (the rewarded video through the game: AppActivityTest).
 @RunWith(RobolectricTestRunner.class)
 public class MFAdsTest {
     private final List<String> heard = new ArrayList<>();

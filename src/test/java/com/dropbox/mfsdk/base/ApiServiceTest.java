@@ -40,7 +40,7 @@ public class ApiServiceTest {
         MFContext.UID = "";
     }
 
-    // J18: init stores the statistics token; the events are sent with it.
+    // Statistics: init stores the statistics token; the events are sent with it.
     @Test
     public void statisticsInitThenEventsReachTheServer() {
         ApiService.XTJ_Init(context);

@@ -32,7 +32,7 @@ import java.net.ServerSocket;
 import stubs.sdkserver.LocalServer;
 import stubs.sdkserver.SdkServer;
 
-// J2 (its success through the game: AccountBridgeTest): the entry's failures, a quit and the update notice.
+// SDK init (its success through the game: AccountBridgeTest): the entry's failures, a quit and the update notice.
 @RunWith(RobolectricTestRunner.class)
 public class MFInitTest {
     private SdkServer server;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-// J14: MF.requestPermissions -> XPermissionUtils -> RequestPermissionActivity -> the listener (a plain grant
+// MF.requestPermissions -> XPermissionUtils -> RequestPermissionActivity -> the listener (a plain grant
 // through the game: ShareBridgeTest).
 @RunWith(RobolectricTestRunner.class)
 public class MFPermissionsTest {

@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubs.sdkserver.LocalServer;
 import stubs.sdkserver.SdkServer;
 
-// J11: FloatManager's menu over the activity, its entries, and the dot lit by CsMsg polling.
+// FloatManager's menu over the activity, its entries, and the dot lit by CsMsg polling.
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuTest {
     private SdkServer server;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// J9 (save and load through the game: DataBridgeTest): the saves picker, sign-in and conflicts.
+// Play Games saves (save and load through the game: DataBridgeTest): the saves picker, sign-in and conflicts.
 @RunWith(RobolectricTestRunner.class)
 public class GameDataManagerTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -36,8 +36,8 @@ import java.util.Map;
 import stubs.sdkserver.LocalServer;
 import stubs.sdkserver.SdkServer;
 
-// J7 purchase and J8 prices (their plain runs and a paid purchase through the game: PayBridgeTest): refused, foreign and
-// unconfirmed purchases, a failed price query; the order cache (J24) as the purchase uses it.
+// Purchase and prices (their plain runs and a paid purchase through the game: PayBridgeTest): refused, foreign and
+// unconfirmed purchases, a failed price query; the order cache as the purchase uses it.
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayTest {
     private SdkServer server;
@@ -124,7 +124,7 @@ public class GooglePayTest {
         assertFalse(OrderCacheManager.readOrderInfo(game, "Googlegem_100").isNotified());
     }
 
-    // J8: a failed query reaches onField.
+    // A failed price query reaches onField.
     @Test
     public void failedPriceQueryReachesOnField() {
         List<Object> got = new ArrayList<>();

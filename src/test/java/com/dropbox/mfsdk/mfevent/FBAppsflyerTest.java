@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-// J18: the pay event's rules.
+// The pay event's rules.
 @RunWith(RobolectricTestRunner.class)
 public class FBAppsflyerTest {
     private final Context context = RuntimeEnvironment.getApplication();

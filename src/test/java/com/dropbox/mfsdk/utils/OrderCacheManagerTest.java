@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-// J24
 @RunWith(RobolectricTestRunner.class)
 public class OrderCacheManagerTest {
 

@@ -37,7 +37,7 @@ import java.util.Comparator;
 import stubs.sdkserver.LocalServer;
 import stubs.sdkserver.SdkServer;
 
-// J3 login, J4 bind, J5 forgotten password, J6 agreements: MFActivity's screens against the server stand-in.
+// Login, bind, forgotten password, agreements: MFActivity's screens against the server stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private SdkServer server;

@@ -25,7 +25,7 @@ import java.util.List;
 import stubs.sdkserver.LocalServer;
 import stubs.sdkserver.SdkServer;
 
-// J16: MF.showAssociatePhoneDialog -> send code -> bind, against the server stand-in.
+// MF.showAssociatePhoneDialog -> send code -> bind, against the server stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class AssociatePhoneDialogTest {
     private SdkServer server;

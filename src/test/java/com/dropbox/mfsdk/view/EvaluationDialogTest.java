@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubs.sdkserver.LocalServer;
 import stubs.sdkserver.SdkServer;
 
-// J12: MF.showEvaluationDialog -> EvaluationDialog -> store page, feedback page or cancel; off in the config: onUnopened.
+// MF.showEvaluationDialog -> EvaluationDialog -> store page, feedback page or cancel; off in the config: onUnopened.
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationDialogTest {
     private SdkServer server;
