@@ -169,44 +169,44 @@ public class LoginViewNew extends LinearLayout implements View.OnClickListener {
 
 
         if (UpdateInfo.theme.equals(MFTheme.lky.string())) {
-            int topLinzId;
+            int topDrawableId;
             if (resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-                topLinzId = resources.getIdentifier("login_top_billion", "drawable", packName);
+                topDrawableId = resources.getIdentifier("login_top_billion", "drawable", packName);
             } else {
-                topLinzId = resources.getIdentifier("login_top_billion_vertical", "drawable", packName);
+                topDrawableId = resources.getIdentifier("login_top_billion_vertical", "drawable", packName);
             }
 
             ImageView topImageView = rootView.findViewById(topImageId);
-            topImageView.setImageDrawable(resources.getDrawable(topLinzId));
+            topImageView.setImageDrawable(resources.getDrawable(topDrawableId));
             rootView.findViewById(rootId).setBackgroundColor(0xFFFBFBFB);
             accountTitle.setText(ResourceUtils.getStringText(getContext(), "mf_billion_login"));
         }
 
         if (UpdateInfo.theme.equals(MFTheme.hms.string())) {
-            int topLinzId;
+            int topDrawableId;
             if (resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                topLinzId = resources.getIdentifier("login_top_hmz", "drawable", packName);
+                topDrawableId = resources.getIdentifier("login_top_hmz", "drawable", packName);
             } else {
-                topLinzId = resources.getIdentifier("login_top_vertical_hmz", "drawable", packName);
+                topDrawableId = resources.getIdentifier("login_top_vertical_hmz", "drawable", packName);
             }
 
             ImageView topImageView = rootView.findViewById(topImageId);
-            topImageView.setImageDrawable(resources.getDrawable(topLinzId));
+            topImageView.setImageDrawable(resources.getDrawable(topDrawableId));
             rootView.findViewById(rootId).setBackgroundColor(0xFFFBFBFB);
             accountTitle.setText(ResourceUtils.getStringText(getContext(), "mf_hms_login"));
         }
 
         if (UpdateInfo.theme.equals(MFTheme.emt.string())) {
-            int topLinzId;
+            int topDrawableId;
             if (resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                topLinzId = resources.getIdentifier("login_top_emt", "drawable", packName);
+                topDrawableId = resources.getIdentifier("login_top_emt", "drawable", packName);
             } else {
-                topLinzId = resources.getIdentifier("login_top_vertical_emt", "drawable", packName);
+                topDrawableId = resources.getIdentifier("login_top_vertical_emt", "drawable", packName);
             }
 
             ImageView topImageView = rootView.findViewById(topImageId);
-            topImageView.setImageDrawable(resources.getDrawable(topLinzId));
+            topImageView.setImageDrawable(resources.getDrawable(topDrawableId));
             rootView.findViewById(rootId).setBackgroundColor(0xFFFBFBFB);
             accountTitle.setVisibility(INVISIBLE);
         }
