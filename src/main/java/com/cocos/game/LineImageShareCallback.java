@@ -3,8 +3,8 @@ package com.cocos.game;
 import com.dropbox.mfsdk.myinterface.ShareCallback;
 
 /**
- * Same fields as FacebookPhotoShareCallback. The result of shareImageToLine (a photo to LINE) reaches the
- * game.
+ * Same fields as FacebookPhotoShareCallback. The result of shareImageToLine (a photo to LINE)
+ * reaches the game.
  */
 class LineImageShareCallback implements ShareCallback {
     final MFSDKHelper helper;
